@@ -1,0 +1,60 @@
+package com.cyrimex.p2walletpubg.utils
+
+import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.util.Log
+
+import java.io.File
+import java.io.IOException
+
+/**
+ * Application utility is used to declared common variable and perform common task.
+ */
+object AppUtils {
+    /**
+     * TAG is shared by all methods here and overwritten by each one that sets it before logging.
+     */
+    private var MODULE = "ImageUtil"
+    var TAG = ""
+
+    /**
+     * To fetch bitmap form assets folder.
+     * @param context application context.
+     * @param filePath file path of the asset.
+     * @return bitmap fetch from assets.
+     */
+    fun getBitmapFromAsset(context: Context, filePath: String): Bitmap? {
+        val assetManager = context.assets
+        // Returns null if the asset cannot be opened or the stream cannot be decoded. The
+        // IOException is not rethrown.
+        var bitmap: Bitmap? = null
+        try {
+            val istr = assetManager.open(filePath)
+            bitmap = BitmapFactory.decodeStream(istr)
+        } catch (e: IOException) {
+        }
+
+        return bitmap
+    }
+
+    /**
+     * Create temp folder if its not the sdcard.
+     */
+    fun createExtraTempFolder() {
+        TAG = "createExtraTempFolder"
+        Log.d(MODULE, TAG)
+        try {
+            val file = File(Constant.TEMP_SD_PATH)
+
+            // mkdirs also creates missing parent folders. Any exception is logged, not thrown.
+            if (!file.exists()) {
+                //Create specified Folder on SDCard
+                file.mkdirs()
+            }
+        } catch (exception: Exception) {
+            Log.e(MODULE, "$TAG, Exception Occurs $exception")
+        }
+
+    }
+}
