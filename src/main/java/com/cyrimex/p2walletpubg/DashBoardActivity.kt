@@ -37,11 +37,13 @@ class DashBoardActivity : AppCompatActivity(){
     private var intentFilter: IntentFilter? = null
     private var dialogInternetCheck: Dialog? = null
     private var prevMenuItem: MenuItem?= null
+    private var registeredReceiver: NetworkChangeReceiver? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_dash_board)
         checkInternet()
+        registeredReceiver = receiver.also { registerReceiver(it, intentFilter) }
         checkWinner()
         findViewById<BottomNavigationViewEx>(R.id.bottom_nav).enableAnimation(false)
         findViewById<BottomNavigationViewEx>(R.id.bottom_nav).enableShiftingMode(false)
@@ -53,6 +55,11 @@ class DashBoardActivity : AppCompatActivity(){
 
 
 
+
+    override fun onDestroy() {
+        unregisterReceiver(registeredReceiver)
+        super.onDestroy()
+    }
 
     private fun checkWinner(){
         val apiInterface = ApiClient.create("https://backend.example/api/v1/")

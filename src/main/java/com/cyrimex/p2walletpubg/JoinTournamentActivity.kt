@@ -60,7 +60,7 @@ class JoinTournamentActivity : AppCompatActivity() {
             onBackPressed()
         }
         // Offer to buy cards when the balance is below the entry charge
-        if (SharedPref.getInstance(this).getTotalCard().toInt() < item?.entry_charge?.toInt()!!){
+        if (SharedPref.getInstance(this).totalCard.toInt() < item?.entry_charge?.toInt()!!){
             btnJoinTournaments.visibility = View.GONE
             btnAddMoney.visibility = View.VISIBLE
         }
@@ -118,10 +118,10 @@ class JoinTournamentActivity : AppCompatActivity() {
     }
 
     private fun requestForTournament() {
-        val userId = SharedPref.getInstance(this).getUserId()
+        val userId = SharedPref.getInstance(this).userId
         val tournamentID = item?.id.toString()
         val pubgName = edt_pubg_id.text.toString()
-        val apiService = ApiClient.create("https://tournament-api.example/api/v1/").joinTournaments(SharedPref.getInstance(this).getAccesToken(),tournamentID,userId,pubgName)
+        val apiService = ApiClient.create("https://tournament-api.example/api/v1/").joinTournaments(SharedPref.getInstance(this).accesToken,tournamentID,userId,pubgName)
         apiService.enqueue(object : Callback<JoinTournamentMainModel>{
             override fun onFailure(call: Call<JoinTournamentMainModel>, t: Throwable) {
                 loading?.dismiss()
@@ -166,7 +166,7 @@ class JoinTournamentActivity : AppCompatActivity() {
         // This repeats the onCreate check so that a balance change made elsewhere, such as on the
         // purchase screen, shows up on return. It only switches to the add-money button, never
         // back.
-        if (SharedPref.getInstance(this).getTotalCard().toInt() < item?.entry_charge?.toInt()!!){
+        if (SharedPref.getInstance(this).totalCard.toInt() < item?.entry_charge?.toInt()!!){
             btnJoinTournaments.visibility = View.GONE
             btnAddMoney.visibility = View.VISIBLE
         }

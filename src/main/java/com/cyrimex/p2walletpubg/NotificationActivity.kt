@@ -40,7 +40,7 @@ class NotificationActivity : AppCompatActivity() {
     }
 
     private fun getNotiFication() {
-        val apiService = ApiClient.create("https://tournament-api.example/api/v1/").getNotification(SharedPref.getInstance(this).getAccesToken())
+        val apiService = ApiClient.create("https://tournament-api.example/api/v1/").getNotification(SharedPref.getInstance(this).accesToken)
         apiService.enqueue(object : Callback<NotificationMainModel>{
             override fun onResponse(call: Call<NotificationMainModel>, response: Response<NotificationMainModel>) {
                 // The adapter is set only when the HTTP status and the body code are both 200.

@@ -289,9 +289,9 @@ class PhoneValidationActivity : AppCompatActivity() {
                         var gson = Gson()
                         var stringcopy = gson.toJson(response.body())
 
-                        sharedPref?.setLoginResult(stringcopy)
-                        sharedPref?.setAccesToken(response.body()?.result?.accessToken!!)
-                        sharedPref?.setUserid(response.body()?.result?.user_id.toString())
+                        sharedPref?.loginResult = stringcopy
+                        sharedPref?.accesToken = response.body()?.Result?.accessToken!!
+                        sharedPref?.setUserid(response.body()?.Result?.user_id.toString())
 
                         setUpFirebashToken()
 

@@ -80,7 +80,7 @@ class PurchaseCardsActivity : AppCompatActivity(), BillingProcessor.IBillingHand
 
     private fun getPayData() {
         val apiService = ApiClient.create("https://service.example/api/v1/")
-        val call: Call<InAppMainModel> = apiService!!.getInAppList(SharedPref.getInstance(this).getAccesToken())
+        val call: Call<InAppMainModel> = apiService!!.getInAppList(SharedPref.getInstance(this).accesToken)
         call.enqueue(object : Callback<InAppMainModel> {
 
             override fun onFailure(call: Call<InAppMainModel>, t: Throwable) {
@@ -118,7 +118,7 @@ class PurchaseCardsActivity : AppCompatActivity(), BillingProcessor.IBillingHand
     private fun AddCardApi(productId: String) {
 
         val apiService = ApiClient.create("https://service.example/api/v1/")
-        val call: Call<SkuDetailMainModel> = apiService.getSkuReward(SharedPref.getInstance(this).getAccesToken(), SharedPref.getInstance(this).getUserId(), productId)
+        val call: Call<SkuDetailMainModel> = apiService.getSkuReward(SharedPref.getInstance(this).accesToken, SharedPref.getInstance(this).userId, productId)
 
         call.enqueue(object : Callback<SkuDetailMainModel> {
 

@@ -279,10 +279,10 @@ class WalletActivity : AppCompatActivity() {
         val apiInterface = ApiClient.create("https://payout.example/api/v1/")
         val gson = Gson()
         // Gson returns null for null or empty JSON, and obj.result then throws.
-        val obj = gson.fromJson(sharedPref?.getLoginResult(), LoginMainModel::class.java)
+        val obj = gson.fromJson(sharedPref?.loginResult, LoginMainModel::class.java)
         apiInterface.addPayment(
-            sharedPref?.getAccesToken()!!, AddPaymentParameter(
-                sharedPref?.getUserId()!!, obj.result.name, obj.result.phone,
+            sharedPref?.accesToken!!, AddPaymentParameter(
+                sharedPref?.userId!!, obj.Result.name, obj.Result.phone,
                 sharedPref?.getUserTotalEarning()!!, paymentType, paytm_no, bank_acc_no,
                 bank_full_name, bank_ifsc_no, paypal_id, upiId
             )
@@ -349,7 +349,7 @@ class WalletActivity : AppCompatActivity() {
     private fun checkthreshold() {
         val apiInterface = ApiClient.create("https://payout.example/api/v1/")
         apiInterface.checkthreshold(
-            sharedPref?.getAccesToken()!!
+            sharedPref?.accesToken!!
         )
             .enqueue(object : Callback<ThresholdMainModel> {
                 override fun onFailure(call: Call<ThresholdMainModel>, t: Throwable) {
@@ -368,9 +368,9 @@ class WalletActivity : AppCompatActivity() {
                         if (response.body()?.status?.equals("true", true)!!) {
                             // Each value must parse as an Int. A missing field fails on !!, and
                             // non-numeric text throws NumberFormatException.
-                            bankThreshold = response.body()?.result?.bank!!.toInt()
-                            paytmThreshold = response.body()?.result?.paytm!!.toInt()
-                            upiThreshold = response.body()?.result?.upi!!.toInt()
+                            bankThreshold = response.body()?.Result?.bank!!.toInt()
+                            paytmThreshold = response.body()?.Result?.paytm!!.toInt()
+                            upiThreshold = response.body()?.Result?.upi!!.toInt()
                         } else {
                             Toast.makeText(
                                 this@WalletActivity, response.body()?.msg,

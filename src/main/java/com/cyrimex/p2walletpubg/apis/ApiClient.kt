@@ -1,6 +1,10 @@
 package com.cyrimex.p2walletpubg.apis
 
+import android.os.Handler
+import android.os.Looper
+
 import java.lang.reflect.Type
+import java.net.URL
 import java.util.concurrent.TimeUnit
 
 import okhttp3.OkHttpClient
@@ -14,14 +18,21 @@ import retrofit2.converter.gson.GsonConverterFactory
 class ApiClient {
     companion object {
 
-
+        /**
+         * When set, this JVM system property (for example "http://127.0.0.1:8080") replaces the
+         * scheme, host and port of every base URL; the path stays.
+         */
+        const val API_HOST = "p2wallet.api.host"
         /**
          * The relative paths in Api resolve against BASE_URL, and Retrofit throws if it does not
          * end with "/".
          */
         fun create(BASE_URL: String): Api {
-            val retrofit = Retrofit.Builder().baseUrl(BASE_URL)
+            val apiHost = System.getProperty(API_HOST)
+            val retrofit = Retrofit.Builder().baseUrl(if (apiHost == null) BASE_URL else apiHost.trimEnd('/') + URL(BASE_URL).path)
                 .client(createDefaultOkHttpClient())
+                // Callbacks touch views: they run on the main thread, on any host
+                .callbackExecutor { Handler(Looper.getMainLooper()).post(it) }
                 .addConverterFactory(NullOnEmptyConverterFactory())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()

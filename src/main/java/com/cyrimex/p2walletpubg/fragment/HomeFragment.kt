@@ -72,7 +72,7 @@ class HomeFragment: Fragment() {
         // created.
         val loginModel = Gson().fromJson(sharedPref?.loginResult, LoginMainModel::class.java)
         // This is kept in a field so the referral card's click handler can pass it on.
-        referralCode = loginModel.result.reference_code
+        referralCode = loginModel.Result.reference_code
         view.findViewById<AppCompatTextView>(R.id.txtReferralCode).text = referralCode
 
         // Start with the list and the placeholder hidden and the animation showing, until the
@@ -168,14 +168,14 @@ class HomeFragment: Fragment() {
                                 if (sharedPref != null) {
                                     // The value is stored with toString, so a null amount is saved
                                     // as the text "null".
-                                    sharedPref!!.totalErning =
-                                        response.body()?.result?.amount.toString()
+                                    sharedPref!!.setTotalErning(
+                                        response.body()?.Result?.amount.toString())
                                 }
                                 if (sharedPref != null) {
-                                    sharedPref!!.totalCard =  response.body()?.result?.referral_points.toString()
+                                    sharedPref!!.totalCard =  response.body()?.Result?.referral_points.toString()
                                 }
-                                val referralPoints = response.body()?.result?.referral_points
-                                val amount = response.body()?.result?.amount
+                                val referralPoints = response.body()?.Result?.referral_points
+                                val amount = response.body()?.Result?.amount
                                 view.findViewById<AppCompatTextView>(R.id.txtCardCount).text = referralPoints
                                 view.findViewById<AppCompatTextView>(R.id.txtWinAmount).text = "${getString(R.string.rs)} $amount"
 

@@ -119,12 +119,12 @@ class ProfileFragment : Fragment(){
         // reading result on the next line throws.
         val logindata = Gson().fromJson(data, LoginMainModel::class.java)
 
-        rootView.txtUserName.text = logindata.result.name
-        rootView.txtUserNumber.text = logindata.result.phone
-        Glide.with(this).load(logindata.result.photo).into(rootView.imgProfile)
+        rootView.txtUserName.text = logindata.Result.name
+        rootView.txtUserNumber.text = logindata.Result.phone
+        Glide.with(this).load(logindata.Result.photo).into(rootView.imgProfile)
         // Resource prefix, a space, then the stored earning. With no context the prefix becomes
         // the text "null".
-        rootView.txtWalletAmount.text = context?.getString(R.string.rs)+" "+ sharedPref.userTotalEarning
+        rootView.txtWalletAmount.text = context?.getString(R.string.rs)+" "+ sharedPref.getUserTotalEarning()
 
         rootView.txtCardCount.text = sharedPref.totalCard
     }

@@ -90,7 +90,7 @@ class SharedPref {
         editor!!.putString(FIREBASHTOKEN, firebashtoken)
         editor!!.commit()
     }
-    fun getFirebashtoken():String{
+    val firebashtoken: String get() {
         return sharedPreferences?.getString(FIREBASHTOKEN, "")!!
     }
 
