@@ -51,7 +51,8 @@ class Thresholds(val paytm: String, val bank: String, val upi: String)
 
 class Seed(
     val users: MutableList<User>, val tournaments: MutableList<Tournament>, val ads: List<Ad>,
-    val banners: List<Banner>, val packs: List<Pack>, val thresholds: Thresholds
+    val banners: List<Banner>, val packs: List<Pack>, val thresholds: Thresholds,
+    val notifications: MutableList<MutableMap<String, Any>>
 )
 
 private class Request(val params: Map<String, String>, val files: Map<String, ByteArray>, val token: String?) {
@@ -63,8 +64,7 @@ class Backend(seedJson: String) {
     internal val state: Seed = gson.fromJson(seedJson, Seed::class.java)
     private val tokens = HashMap<String, Int>()
     private val photos = HashMap<String, ByteArray>()
-    private val payments = ArrayList<MutableMap<String, Any>>()
-    private val notifications = ArrayList<MutableMap<String, Any>>()
+    internal val payments = ArrayList<MutableMap<String, Any>>()
     private val contactRequests = ArrayList<Map<String, String>>()
     private val announcedWins = HashSet<String>()
     private var server: HttpServer? = null
@@ -145,7 +145,7 @@ class Backend(seedJson: String) {
         "addPayment" -> addPayment(user, request)
         "getUserPayments" -> success("Payments", "Result" to payments.filter { it["user_id"] == user.user_id.toString() }.reversed())
         "getNotifications" -> mapOf("code" to 200, "message" to "Notifications",
-            "result" to notifications.filter { it["receiver_id"] == user.user_id.toString() }.reversed())
+            "result" to state.notifications.filter { it["receiver_id"] == user.user_id.toString() }.reversed())
         "notification_msg" -> {
             val win = state.tournaments.firstOrNull { t ->
                 t.isPast && "${t.id}:${user.user_id}" !in announcedWins &&
@@ -278,7 +278,7 @@ class Backend(seedJson: String) {
         "referral_points" to user.cards.toString(), "task_points" to "0", "points" to "0", "remaining_points" to 0)
 
     private fun notify(user: User, title: String, text: String, tournamentId: String) {
-        notifications.add(mutableMapOf("id" to notifications.size + 1, "title" to title, "text" to text, "time" to now(),
+        state.notifications.add(mutableMapOf("id" to state.notifications.size + 1, "title" to title, "text" to text, "time" to now(),
             "readed" to "0", "receiver_id" to user.user_id.toString(), "sender_id" to "0", "to_type" to "user",
             "tournament_id" to tournamentId, "type" to "info", "created_at" to now(), "updated_at" to now()))
     }
