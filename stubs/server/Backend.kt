@@ -65,7 +65,7 @@ class Backend(seedJson: String) {
     private val tokens = HashMap<String, Int>()
     private val photos = HashMap<String, ByteArray>()
     internal val payments = ArrayList<MutableMap<String, Any>>()
-    private val contactRequests = ArrayList<Map<String, String>>()
+    internal val contactRequests = ArrayList<Map<String, String>>()
     private val announcedWins = HashSet<String>()
     private var server: HttpServer? = null
     private var host = ""

@@ -80,7 +80,7 @@ class EditProfileActivity : AppCompatActivity() {
         val uri = data?.data
         if (requestCode == PICK_PHOTO_REQUEST_CODE && resultCode == RESULT_OK && uri != null) {
             photo = contentResolver.openInputStream(uri)?.use { it.readBytes() }
-            imgProfile.setImageURI(uri)
+            Glide.with(this).load(uri).into(imgProfile)
         }
     }
 

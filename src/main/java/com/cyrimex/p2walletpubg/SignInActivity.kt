@@ -8,6 +8,7 @@ import android.text.TextUtils
 import android.widget.TextView
 import android.widget.Toast
 
+import com.bumptech.glide.Glide
 import com.google.gson.Gson
 import com.cyrimex.p2walletpubg.apis.ApiClient
 import com.cyrimex.p2walletpubg.apis.model.RegistationMainModel
@@ -63,7 +64,7 @@ class SignInActivity : AppCompatActivity() {
         val uri = data?.data
         if (requestCode == PICK_PHOTO_REQUEST_CODE && resultCode == RESULT_OK && uri != null) {
             photo = contentResolver.openInputStream(uri)?.use { it.readBytes() }
-            imgProfile.setImageURI(uri)
+            Glide.with(this).load(uri).into(imgProfile)
         }
     }
 

@@ -3,6 +3,7 @@ package com.cyrimex.p2walletpubg
 import android.Manifest
 import com.cyrimex.p2walletpubg.utils.SharedPref
 import com.facebook.accountkit.ui.AccountKitActivity
+import com.onesignal.OneSignal
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -38,7 +39,10 @@ class StartTest : AppTest() {
     }
 
     @Test
-    fun launcherAsksPermissionsThenOpensPhoneSignIn() {
+    fun appStartsPushAndTheLauncherAsksPermissionsThenOpensPhoneSignIn() {
+        val push = OneSignal.getCurrentOrNewInitBuilder()
+        assertEquals(OneSignal.OSInFocusDisplayOption.Notification,
+            OneSignal.Builder::class.java.getDeclaredField("mDisplayOption").apply { isAccessible = true }.get(push))
         val activity = launch()
         assertEquals(Manifest.permission.READ_PHONE_STATE, shadowOf(activity).lastRequestedPermission.requestedPermissions[0])
         grantRequestedPermissions(activity)
