@@ -95,7 +95,7 @@ class WalletTest : AppTest() {
 
         // As the billing library delivers a paid purchase
         shop.onProductPurchased("cards_10", null)
-        waitFor { (dialog() as? AlertDialog)?.getButton(AlertDialog.BUTTON_POSITIVE) != null }
+        waitFor { (dialog() as? AlertDialog)?.getButton(AlertDialog.BUTTON_POSITIVE)?.visibility == View.VISIBLE }
         assertEquals(35, backend.state.users[0].cards)
         (dialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         idle()
