@@ -16,6 +16,7 @@ import com.cyrimex.p2walletpubg.apis.ApiClient
 import com.cyrimex.p2walletpubg.apis.model.LoginMainModel
 import com.cyrimex.p2walletpubg.apis.model.UpdateProfileMainModel
 import com.cyrimex.p2walletpubg.apis.params.UpdateProfileParameter
+import com.cyrimex.p2walletpubg.utils.AppUtils
 import com.cyrimex.p2walletpubg.utils.Constant
 import com.cyrimex.p2walletpubg.utils.SharedPref
 
@@ -41,7 +42,7 @@ class EditProfileActivity : AppCompatActivity() {
     var loading: AlertDialog? = null
     var sharedPref: SharedPref? = null
     var currentPhoto = ""
-    var photo: ByteArray? = null
+    var photo: MultipartBody.Part? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -79,7 +80,7 @@ class EditProfileActivity : AppCompatActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         val uri = data?.data
         if (requestCode == PICK_PHOTO_REQUEST_CODE && resultCode == RESULT_OK && uri != null) {
-            photo = contentResolver.openInputStream(uri)?.use { it.readBytes() }
+            photo = AppUtils.profilePhotoPart(this, uri)
             Glide.with(this).load(uri).into(imgProfile)
         }
     }
@@ -89,11 +90,10 @@ class EditProfileActivity : AppCompatActivity() {
         val email = edtEmail.text.toString()
         val token = sharedPref?.accesToken!!
         val api = ApiClient.create("https://backend.example/api/v1/")
-        val photoBytes = photo
-        val call = if (photoBytes != null) {
+        val photoPart = photo
+        val call = if (photoPart != null) {
             val text = "text/plain".toMediaType()
-            api.updateProfile(token, name.toRequestBody(text), email.toRequestBody(text),
-                MultipartBody.Part.createFormData("profilePhoto", "profile.jpg", photoBytes.toRequestBody("image/*".toMediaType())))
+            api.updateProfile(token, name.toRequestBody(text), email.toRequestBody(text), photoPart)
         } else {
             api.updeteProfileNullPic(token, UpdateProfileParameter(name, email, currentPhoto))
         }

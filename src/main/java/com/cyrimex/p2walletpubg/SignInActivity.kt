@@ -13,6 +13,7 @@ import com.google.gson.Gson
 import com.cyrimex.p2walletpubg.apis.ApiClient
 import com.cyrimex.p2walletpubg.apis.model.RegistationMainModel
 import com.cyrimex.p2walletpubg.apis.params.RegistartionRqParams
+import com.cyrimex.p2walletpubg.utils.AppUtils
 import com.cyrimex.p2walletpubg.utils.Constant
 import com.cyrimex.p2walletpubg.utils.SharedPref
 
@@ -38,7 +39,7 @@ class SignInActivity : AppCompatActivity() {
     var dialog: AlertDialog? = null
     private var sharedPref: SharedPref? = null
     var phoneNo = ""
-    var photo: ByteArray? = null
+    var photo: MultipartBody.Part? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -63,7 +64,7 @@ class SignInActivity : AppCompatActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         val uri = data?.data
         if (requestCode == PICK_PHOTO_REQUEST_CODE && resultCode == RESULT_OK && uri != null) {
-            photo = contentResolver.openInputStream(uri)?.use { it.readBytes() }
+            photo = AppUtils.profilePhotoPart(this, uri)
             Glide.with(this).load(uri).into(imgProfile)
         }
     }
@@ -85,13 +86,12 @@ class SignInActivity : AppCompatActivity() {
         val email = edtEmail.text.toString()
         val referralCode = edtReferralCode.text.toString()
         val api = ApiClient.create("https://backend.example/api/v1/")
-        val photoBytes = photo
-        val call = if (photoBytes != null) {
+        val photoPart = photo
+        val call = if (photoPart != null) {
             val text = "text/plain".toMediaType()
             api.getRegistationWithImage(
                 name.toRequestBody(text), email.toRequestBody(text), phoneNo.toRequestBody(text),
-                referralCode.toRequestBody(text),
-                MultipartBody.Part.createFormData("profilePhoto", "profile.jpg", photoBytes.toRequestBody("image/*".toMediaType()))
+                referralCode.toRequestBody(text), photoPart
             )
         } else {
             api.getRegistationWithoutImage(RegistartionRqParams(name, email, phoneNo, referralCode, ""))

@@ -3,7 +3,12 @@ package com.cyrimex.p2walletpubg.utils
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import android.net.Uri
 import android.util.Log
+
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.MultipartBody
+import okhttp3.RequestBody.Companion.toRequestBody
 
 import java.io.File
 import java.io.IOException
@@ -56,5 +61,14 @@ object AppUtils {
             Log.e(MODULE, "$TAG, Exception Occurs $exception")
         }
 
+    }
+
+    /**
+     * The photo the user picked, read from its URI, as the "profilePhoto" form part that
+     * registration and profile updates send; null if it can't be read.
+     */
+    fun profilePhotoPart(context: Context, uri: Uri): MultipartBody.Part? {
+        val bytes = context.contentResolver.openInputStream(uri)?.use { it.readBytes() } ?: return null
+        return MultipartBody.Part.createFormData("profilePhoto", "profile.jpg", bytes.toRequestBody("image/*".toMediaType()))
     }
 }
