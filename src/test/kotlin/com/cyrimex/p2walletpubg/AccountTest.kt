@@ -9,7 +9,9 @@ import android.webkit.WebView
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
+import com.cyrimex.p2walletpubg.apis.ApiClient
 import com.cyrimex.p2walletpubg.apis.model.LoginMainModel
+import com.cyrimex.p2walletpubg.apis.params.AddPaymentParameter
 import com.cyrimex.p2walletpubg.utils.SharedPref
 import com.google.gson.Gson
 import org.junit.Assert.assertEquals
@@ -174,8 +176,8 @@ class AccountTest : AppTest() {
     fun paymentHistoryListsThePayouts() {
         logIn()
         backend.state.users[0].winnings = 750
-        val payout = com.cyrimex.p2walletpubg.apis.params.AddPaymentParameter("1", "Arjun", "+919876543210", "750", "2", "", "", "", "", "", "arjun@upi")
-        com.cyrimex.p2walletpubg.apis.ApiClient.create("https://payout.example/api/v1/")
+        val payout = AddPaymentParameter("1", "Arjun", "+919876543210", "750", "2", "", "", "", "", "", "arjun@upi")
+        ApiClient.create("https://payout.example/api/v1/")
             .addPayment(SharedPref.getInstance(null).accesToken, payout).execute()
         val history = Robolectric.buildActivity(HistoryActivity::class.java).setup().get()
         val list = history.findViewById<RecyclerView>(R.id.recyclerHistory)

@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.support.v7.widget.AppCompatTextView
+import android.view.View
 import android.widget.Button
 import android.widget.TextView
 import com.cyrimex.p2walletpubg.fragment.HomeFragment
@@ -28,7 +29,7 @@ import org.robolectric.shadows.ShadowLog
 class DashboardTest : AppTest() {
 
     @Test
-    fun showsWinnerOnceAndSwitchesTabs() {
+    fun showsTheWinnerAndSwitchesTabs() {
         logIn()
         val dashboard = Robolectric.buildActivity(DashBoardActivity::class.java).setup().get()
         waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
@@ -36,16 +37,15 @@ class DashboardTest : AppTest() {
         assertTrue(dashboard.supportFragmentManager.findFragmentById(R.id.content_frame) is HomeFragment)
 
         val nav = dashboard.findViewById<BottomNavigationViewEx>(R.id.bottom_nav)
-        nav.findViewById<android.view.View>(R.id.action_tournament).performClick()
+        nav.findViewById<View>(R.id.action_tournament).performClick()
         assertEquals(TournamentListActivity::class.java.name, started().component!!.className)
-        nav.findViewById<android.view.View>(R.id.action_tournament_history).performClick()
+        nav.findViewById<View>(R.id.action_tournament_history).performClick()
         dashboard.supportFragmentManager.executePendingTransactions()
         assertTrue(dashboard.supportFragmentManager.findFragmentById(R.id.content_frame) is TournamentHistoryFragment)
         assertTrue(nav.menu.getItem(2).isChecked)
-        nav.findViewById<android.view.View>(R.id.action_profile).performClick()
+        nav.findViewById<View>(R.id.action_profile).performClick()
         dashboard.supportFragmentManager.executePendingTransactions()
         assertTrue(dashboard.supportFragmentManager.findFragmentById(R.id.content_frame) is ProfileFragment)
-
     }
 
     @Test
@@ -78,7 +78,7 @@ class DashboardTest : AppTest() {
         val app = RuntimeEnvironment.getApplication()
         assertTrue(shadowOf(app).registeredReceivers.any { it.broadcastReceiver is NetworkChangeReceiver })
         app.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
-        shadowOf(android.os.Looper.getMainLooper()).idle()
+        idle()
         assertTrue(ShadowLog.getLogsForTag("Receiver ").any { it.msg == "connected to internet" })
     }
 }
