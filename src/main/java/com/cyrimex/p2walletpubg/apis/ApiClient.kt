@@ -18,11 +18,13 @@ import retrofit2.converter.gson.GsonConverterFactory
 class ApiClient {
     companion object {
 
+
         /**
          * When set, this JVM system property (for example "http://127.0.0.1:8080") replaces the
          * scheme, host and port of every base URL; the path stays.
          */
         const val API_HOST = "p2wallet.api.host"
+
         /**
          * The relative paths in Api resolve against BASE_URL, and Retrofit throws if it does not
          * end with "/".
