@@ -88,8 +88,9 @@ class ContactUsActivity : AppCompatActivity() {
         )
         call.enqueue(object : retrofit2.Callback<ContactUsMainModel> {
             override fun onFailure(call: Call<ContactUsMainModel>, t: Throwable) {
-                // A network failure only hides the spinner and shows no message.
+                // A network failure hides the spinner and shows no message; the issue can be sent again.
                 dialog?.dismiss()
+                btnSubmit.isEnabled = true
 
             }
 
@@ -99,11 +100,11 @@ class ContactUsActivity : AppCompatActivity() {
             ) {
                 dialog?.dismiss()
                 val statusCode = response.code()
-                // Both the HTTP status and the code inside the body are checked, so a parsed body
-                // is required here.
+                // Both the HTTP status and the code inside the body are checked; without a parsed
+                // body the request counts as refused.
                 if (Constant.checkApiResponse(
                         statusCode,
-                        response.body()?.code!!
+                        response.body()?.code ?: 0
                     )
                 ){
                     // The status is compared to "true" ignoring case, so "TRUE" also counts as
@@ -133,6 +134,7 @@ class ContactUsActivity : AppCompatActivity() {
                         succesDialog?.window?.attributes = lp
                     }
                     else{
+                        btnSubmit.isEnabled = true
                         Toast.makeText(
                             this@ContactUsActivity,
                             response.body()?.msg,
@@ -141,10 +143,12 @@ class ContactUsActivity : AppCompatActivity() {
                     }
                 }
                 else{
-                    // In both non-success cases the server's msg is shown as the toast text.
+                    // In both non-success cases the server's msg (without a body, the HTTP status text) is
+                    // shown as the toast text.
+                    btnSubmit.isEnabled = true
                     Toast.makeText(
                         this@ContactUsActivity,
-                        response.body()?.msg,
+                        response.body()?.msg ?: response.message(),
                         Toast.LENGTH_LONG
                     ).show()
                 }

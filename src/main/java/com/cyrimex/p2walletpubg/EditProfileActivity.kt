@@ -105,14 +105,14 @@ class EditProfileActivity : AppCompatActivity() {
 
             override fun onResponse(call: Call<UpdateProfileMainModel>, response: Response<UpdateProfileMainModel>) {
                 loading?.dismiss()
-                if (Constant.checkApiResponse(response.code(), response.body()?.code!!) &&
+                if (Constant.checkApiResponse(response.code(), response.body()?.code ?: 0) &&
                     response.body()?.status.equals("true", ignoreCase = true)) {
                     // ProfileFragment reads this back as a LoginMainModel.
                     sharedPref?.loginResult = Gson().toJson(response.body())
                     setResult(RESULT_OK)
                     finish()
                 } else {
-                    Toast.makeText(this@EditProfileActivity, response.body()?.msg, Toast.LENGTH_LONG).show()
+                    Toast.makeText(this@EditProfileActivity, response.body()?.msg ?: response.message(), Toast.LENGTH_LONG).show()
                 }
             }
         })

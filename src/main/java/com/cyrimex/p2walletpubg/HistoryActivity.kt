@@ -53,11 +53,11 @@ class HistoryActivity : AppCompatActivity() {
 
                 override fun onResponse(call: Call<GetUserPaymentListMainModel>, response: Response<GetUserPaymentListMainModel>) {
                     loading?.dismiss()
-                    if (Constant.checkApiResponse(response.code(), response.body()?.code!!) &&
+                    if (Constant.checkApiResponse(response.code(), response.body()?.code ?: 0) &&
                         response.body()?.status.equals("true", ignoreCase = true)) {
                         recyclerHistory.adapter = HistoryListAdapter(response.body()?.Result!!)
                     } else {
-                        Toast.makeText(this@HistoryActivity, response.body()?.msg, Toast.LENGTH_LONG).show()
+                        Toast.makeText(this@HistoryActivity, response.body()?.msg ?: response.message(), Toast.LENGTH_LONG).show()
                     }
                 }
             })

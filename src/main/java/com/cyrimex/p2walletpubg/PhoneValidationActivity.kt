@@ -276,7 +276,7 @@ class PhoneValidationActivity : AppCompatActivity() {
 
             override fun onResponse(call: Call<LoginMainModel>, response: Response<LoginMainModel>) {
 
-                val valueCheck = Constant.checkApiResponse(response.code(), response.body()?.code!!)
+                val valueCheck = Constant.checkApiResponse(response.code(), response.body()?.code ?: 0)
 
 
                 Log.d("valueCheck", valueCheck.toString())
@@ -310,7 +310,7 @@ class PhoneValidationActivity : AppCompatActivity() {
                     if (dialog != null)
                         dialog?.dismiss()
 
-                    Toast.makeText(this@PhoneValidationActivity, response.body()?.msg, Toast.LENGTH_LONG).show()
+                    Toast.makeText(this@PhoneValidationActivity, response.body()?.msg ?: response.message(), Toast.LENGTH_LONG).show()
 
                 }
 

@@ -104,7 +104,7 @@ class SignInActivity : AppCompatActivity() {
 
             override fun onResponse(call: Call<RegistationMainModel>, response: Response<RegistationMainModel>) {
                 dialog?.dismiss()
-                if (Constant.checkApiResponse(response.code(), response.body()?.code!!) &&
+                if (Constant.checkApiResponse(response.code(), response.body()?.code ?: 0) &&
                     response.body()?.status.equals("true", ignoreCase = true)) {
                     // Stored as the login answer: its Result has the fields LoginMainModel reads.
                     sharedPref?.loginResult = Gson().toJson(response.body())
@@ -113,7 +113,7 @@ class SignInActivity : AppCompatActivity() {
                     startActivity(Intent(this@SignInActivity, DashBoardActivity::class.java))
                     finish()
                 } else {
-                    Toast.makeText(this@SignInActivity, response.body()?.msg, Toast.LENGTH_LONG).show()
+                    Toast.makeText(this@SignInActivity, response.body()?.msg ?: response.message(), Toast.LENGTH_LONG).show()
                 }
             }
         })

@@ -299,13 +299,13 @@ class WalletActivity : AppCompatActivity() {
                     response: Response<AddPaymentMainModel>
                 ) {
                     loading?.dismiss()
-                    // A null body makes !! throw, so a response without a parsable body crashes
-                    // here rather than being passed to checkApiResponse.
-                    if (Constant.checkApiResponse(response.code(), response.body()?.code!!)) {
+                    // A response without a parsable body counts as refused.
+                    if (Constant.checkApiResponse(response.code(), response.body()?.code ?: 0)) {
                         if (response.body()?.status?.equals("true", true)!!) {
-                            // The label is zeroed as soon as the request succeeds. The stored
-                            // earning is reset only when OK is tapped in the dialog below.
+                            // The label and the stored earning are zeroed as soon as the
+                            // request succeeds.
                             wallet_txtAmount?.text = "₹ 0"
+                            sharedPref?.setTotalErning("0")
                             sudialog = Dialog(this@WalletActivity)
                             sudialog?.requestWindowFeature(Window.FEATURE_NO_TITLE)
                             sudialog?.setContentView(R.layout.content_alert_dialog)
@@ -315,9 +315,6 @@ class WalletActivity : AppCompatActivity() {
                             lp.height = WindowManager.LayoutParams.WRAP_CONTENT
                             sudialog?.globledialogtext?.text = response.body()?.msg
                             sudialog?.okButton?.setOnClickListener {
-                                // Until this runs, SharedPref still holds the old total. The next
-                                // threshold check reads that old value.
-                                sharedPref?.setTotalErning("0")
                                 sudialog?.dismiss()
                             }
                             sudialog?.show()
@@ -364,7 +361,7 @@ class WalletActivity : AppCompatActivity() {
                     loading?.dismiss()
                     // Thresholds are updated only when the response passes checkApiResponse and
                     // status is "true". Otherwise the previous values are kept.
-                    if (Constant.checkApiResponse(response.code(), response.body()?.code!!)) {
+                    if (Constant.checkApiResponse(response.code(), response.body()?.code ?: 0)) {
                         if (response.body()?.status?.equals("true", true)!!) {
                             // Each value must parse as an Int. A missing field fails on !!, and
                             // non-numeric text throws NumberFormatException.

@@ -146,6 +146,22 @@ class AccountTest : AppTest() {
     }
 
     @Test
+    fun logoutKeepsTheLoginWhenTheServerFails() {
+        logIn()
+        val dashboard = Robolectric.buildActivity(DashBoardActivity::class.java).setup().get()
+        dashboard.findViewById<View>(R.id.action_profile).performClick()
+        waitFor { dashboard.findViewById<View>(R.id.cardLogout) != null }
+        serverAnswers(500)
+        dashboard.findViewById<View>(R.id.cardLogout).performClick()
+        idle()
+        ShadowDialog.getLatestDialog().findViewById<Button>(R.id.logout_okButton).performClick()
+        waitFor { !ShadowDialog.getLatestDialog().isShowing }
+        assertEquals("Internal Server Error", ShadowToast.getTextOfLatestToast())
+        assertFalse(dashboard.isFinishing)
+        assertTrue(SharedPref.getInstance(null).accesToken.isNotEmpty())
+    }
+
+    @Test
     fun contactUsChecksPhoneDescriptionAndIssueInOrderThenSends() {
         logIn()
         val contact = Robolectric.buildActivity(ContactUsActivity::class.java).setup().get()
@@ -170,6 +186,27 @@ class AccountTest : AppTest() {
         assertEquals("Room", backend.contactRequests.single()["issue_title"])
         ShadowDialog.getLatestDialog().findViewById<Button>(R.id.okButton).performClick()
         assertTrue(contact.isFinishing)
+    }
+
+    @Test
+    fun contactUsCanBeSentAgainAfterARefusalAFailedCallOrAServerError() {
+        logIn()
+        val contact = Robolectric.buildActivity(ContactUsActivity::class.java).setup().get()
+        contact.findViewById<EditText>(R.id.edtPhoneNumber).setText("9876543210")
+        contact.findViewById<EditText>(R.id.edtDescriptions).setText("The room id did not work")
+        contact.findViewById<EditText>(R.id.edtIssue).setText("Room")
+        val submit = contact.findViewById<Button>(R.id.btnSubmit)
+        SharedPref.getInstance(null).accesToken = "expired"
+        submit.performClick()
+        waitFor { submit.isEnabled }
+        assertEquals("Please log in again", ShadowToast.getTextOfLatestToast())
+        backend.stop()
+        submit.performClick()
+        waitFor { submit.isEnabled }
+        serverAnswers(500)
+        submit.performClick()
+        waitFor { submit.isEnabled }
+        assertTrue(backend.contactRequests.isEmpty())
     }
 
     @Test

@@ -8,12 +8,14 @@ import com.google.gson.Gson
 import com.cyrimex.p2walletpubg.apis.ApiClient
 import com.cyrimex.p2walletpubg.apis.params.LoginRqPerameters
 import com.cyrimex.p2walletpubg.utils.SharedPref
+import com.sun.net.httpserver.HttpServer
 import org.junit.After
 import org.junit.Before
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.server.Backend
 import java.io.File
+import java.net.InetSocketAddress
 import java.time.Duration
 
 /**
@@ -21,6 +23,7 @@ import java.time.Duration
  */
 abstract class AppTest {
     lateinit var backend: Backend
+    private var failingServer: HttpServer? = null
 
     @Before
     fun startBackend() {
@@ -35,7 +38,21 @@ abstract class AppTest {
     @After
     fun stopBackend() {
         backend.stop()
+        failingServer?.stop(0)
         System.clearProperty(ApiClient.API_HOST)
+    }
+
+    /** From here on the app's calls reach a server that answers each with this status and body, as a failing backend can. */
+    fun serverAnswers(status: Int, body: String = "") {
+        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        server.createContext("/") { exchange ->
+            exchange.responseHeaders.set("Content-Type", "application/json")
+            exchange.sendResponseHeaders(status, if (body.isEmpty()) -1 else body.length.toLong())
+            exchange.responseBody.use { it.write(body.toByteArray()) }
+        }
+        server.start()
+        failingServer = server
+        System.setProperty(ApiClient.API_HOST, "http://127.0.0.1:" + server.address.port)
     }
 
     /** Stores a login as the sign-in screen does, for jobs that begin after one. */

@@ -5,6 +5,7 @@ import com.cyrimex.p2walletpubg.utils.SharedPref
 import com.facebook.accountkit.ui.AccountKitActivity
 import com.onesignal.OneSignal
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -12,6 +13,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 /** Jobs 1 to 3: the launcher, the phone sign-in and where it leads. */
 @RunWith(RobolectricTestRunner::class)
@@ -24,7 +26,7 @@ class StartTest : AppTest() {
     }
 
     /** Goes through the permission steps and the Account Kit screen with this number. */
-    private fun signIn(number: String): PhoneValidationActivity {
+    private fun signIn(number: String, answered: (PhoneValidationActivity) -> Boolean = { it.isFinishing }): PhoneValidationActivity {
         val activity = launch()
         grantRequestedPermissions(activity)
         grantRequestedPermissions(activity)
@@ -34,7 +36,7 @@ class StartTest : AppTest() {
         accountKit.phoneNumberView.setText(number)
         accountKit.nextButton.performClick()
         shadowOf(activity).receiveResult(accountKitIntent, shadowOf(accountKit).resultCode, shadowOf(accountKit).resultIntent)
-        waitFor { activity.isFinishing }
+        waitFor { answered(activity) }
         return activity
     }
 
@@ -67,5 +69,14 @@ class StartTest : AppTest() {
         val registration = started()
         assertEquals(SignInActivity::class.java.name, registration.component!!.className)
         assertEquals("+919000000001", registration.getStringExtra("PhoneNo"))
+    }
+
+    @Test
+    fun aLoginServerErrorClosesTheLoadingDialogAndStays() {
+        serverAnswers(500)
+        val activity = signIn("9876543210") { it.dialog?.isShowing == false }
+        assertFalse(activity.isFinishing)
+        assertEquals("Internal Server Error", ShadowToast.getTextOfLatestToast())
+        assertEquals("", SharedPref.getInstance(null).accesToken)
     }
 }

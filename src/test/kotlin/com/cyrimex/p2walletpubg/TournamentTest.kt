@@ -14,13 +14,16 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
 import com.cyrimex.p2walletpubg.adapter.AllUserPastTournamentAdapter
+import com.cyrimex.p2walletpubg.adapter.FlowItemRecylerAdapter
 import com.cyrimex.p2walletpubg.apis.ApiClient
 import com.cyrimex.p2walletpubg.apis.model.AllPastTournamentsMainModel
 import com.cyrimex.p2walletpubg.apis.model.TournamentListMainModel
 import com.cyrimex.p2walletpubg.fragment.AllPastTournamentFragment
+import com.cyrimex.p2walletpubg.fragment.AllTournametFragment
 import com.cyrimex.p2walletpubg.utils.SharedPref
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -73,6 +76,17 @@ class TournamentTest : AppTest() {
     }
 
     @Test
+    fun leavingTheListBeforeItLoadsDoesNotCrash() {
+        logIn()
+        val loading = synchronized(backend) { // the backend answers once the screen is gone
+            val list = Robolectric.buildActivity(TournamentListActivity::class.java).setup()
+            val all = list.get().supportFragmentManager.fragments.first { it is AllTournametFragment }
+            all.view!!.findViewById<View>(R.id.animation_view).also { list.pause().stop().destroy() }
+        }
+        waitFor { loading.visibility == View.GONE }
+    }
+
+    @Test
     @Config(qualifiers = "h470dp") // the loading footer starts below the screen
     fun pastTabPagesAllPastTournamentsAndRetriesAFailedPage() {
         logIn()
@@ -112,6 +126,11 @@ class TournamentTest : AppTest() {
         assertEquals("ArjunX-(Winner)", winner.text)
         assertEquals(Color.RED, winner.currentTextColor)
         assertEquals(View.GONE, past.findViewById<View>(R.id.btnJoinTournaments).visibility)
+        // The winner's row, recycled for the next player
+        val recycler = past.findViewById<RecyclerView>(R.id.recyclerPlayers)
+        (recycler.adapter as FlowItemRecylerAdapter).onBindViewHolder(recycler.findViewHolderForAdapterPosition(0) as FlowItemRecylerAdapter.MyViewHolder, 1)
+        assertEquals("SniperKing", winner.text)
+        assertNotEquals(Color.RED, winner.currentTextColor)
     }
 
     @Test
@@ -161,9 +180,16 @@ class TournamentTest : AppTest() {
         assertEquals("UpComing", started().getStringExtra("type"))
 
         backend.state.tournaments.forEach { it.players.removeAll { player -> player.user_id == 1 } }
-        val empty = Robolectric.buildActivity(DashBoardActivity::class.java).setup().get()
+        var empty = Robolectric.buildActivity(DashBoardActivity::class.java).setup().get()
         empty.findViewById<View>(R.id.action_tournament_history).performClick()
         fun emptyView(list: Int) = (empty.findViewById<View>(list)?.parent as View?)?.findViewById<View>(R.id.rlNoJointTournaments)
-        waitFor { emptyView(R.id.recyclerUpComingTournaments)?.visibility == View.VISIBLE && emptyView(R.id.recyclerPastTournaments)?.visibility == View.VISIBLE }
+        fun bothEmpty() = emptyView(R.id.recyclerUpComingTournaments)?.visibility == View.VISIBLE && emptyView(R.id.recyclerPastTournaments)?.visibility == View.VISIBLE
+        waitFor { bothEmpty() }
+
+        // A success answer that leaves the lists out
+        empty = Robolectric.buildActivity(DashBoardActivity::class.java).setup().get()
+        serverAnswers(200, """{"code":200,"status":"true"}""")
+        empty.findViewById<View>(R.id.action_tournament_history).performClick()
+        waitFor { bothEmpty() }
     }
 }

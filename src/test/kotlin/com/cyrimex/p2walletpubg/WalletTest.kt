@@ -56,6 +56,17 @@ class WalletTest : AppTest() {
     }
 
     @Test
+    fun payoutStoresTheZeroBalanceWhenItsDialogIsClosedWithBack() {
+        val wallet = wallet("750")
+        wallet.findViewById<View>(R.id.wallet_btnPaytm).performClick()
+        dialog().findViewById<EditText>(R.id.edtPaytmNumber).setText("9876543210")
+        dialog().findViewById<Button>(R.id.btnSubmitPaytmDia).performClick()
+        waitFor { dialog().findViewById<TextView>(R.id.globledialogtext)?.text?.startsWith("Your payout request") == true }
+        dialog().onBackPressed()
+        assertEquals("0", SharedPref.getInstance(null).getUserTotalEarning())
+    }
+
+    @Test
     fun belowAThresholdOnlyTheThresholdDialogShows() {
         val wallet = wallet("300")
         wallet.findViewById<View>(R.id.wallet_btnBank).performClick()

@@ -1,6 +1,7 @@
 package com.cyrimex.p2walletpubg.adapter
 
 import android.graphics.Color
+import android.support.v4.content.ContextCompat
 import android.support.v7.widget.AppCompatTextView
 import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
@@ -31,6 +32,8 @@ class FlowItemRecylerAdapter(private val list: Array<String>) :
         // text. The suffix must come last: "-(Winner) Team A" does not match.
         if (model.endsWith("-(Winner)",true)){
             holder.rowView.findViewById<AppCompatTextView>(R.id.txt).setTextColor(Color.RED)
+        } else {
+            holder.rowView.findViewById<AppCompatTextView>(R.id.txt).setTextColor(ContextCompat.getColor(holder.rowView.context, R.color.textDark))
         }
         holder.rowView.findViewById<AppCompatTextView>(R.id.txt).text = model
     }

@@ -99,7 +99,7 @@ class LogoutDialog : DialogFragment() {
 
                         // Both the HTTP code and the body code must pass Constant.checkApiResponse
                         // before the status flag is read.
-                        if (Constant.checkApiResponse(response.code(), response.body()?.code!!)) {
+                        if (Constant.checkApiResponse(response.code(), response.body()?.code ?: 0)) {
 
                             // The status is compared case-insensitively, so "TRUE" or "True" also
                             // count as success.
@@ -131,7 +131,7 @@ class LogoutDialog : DialogFragment() {
                             }
 
                 } else {
-                    Toast.makeText(mActivity, response.body()?.msg, Toast.LENGTH_SHORT).show()
+                    Toast.makeText(mActivity, response.body()?.msg ?: response.message(), Toast.LENGTH_SHORT).show()
                 }
 
 

@@ -83,16 +83,19 @@ class AllTournametFragment : Fragment(), TournamentListingAdapter.OnClickTournam
                 view.findViewById<LinearLayout>(R.id.animation_view).visibility = View.GONE
                 if (response.code() == 200) {
                     if (response.body()?.code!! == 200) {
-                        if (response.body()?.result?.isEmpty()!!) {
+                        if (response.body()?.result.isNullOrEmpty()) {
                             view.findViewById<RelativeLayout>(R.id.rlNoJointTournaments).visibility = View.VISIBLE
 
                         } else {
                             view.findViewById<RecyclerView>(R.id.recyclerTournament).visibility = View.VISIBLE
-                            // The adapter takes the hosting activity cast to
-                            // TournamentListActivity, so any other host throws ClassCastException.
-                            view.findViewById<RecyclerView>(R.id.recyclerTournament).adapter = TournamentListingAdapter(
-                                    response.body()?.result!!, this@AllTournametFragment,
-                                    activity as TournamentListActivity)
+                            // The adapter is set only while the fragment still has its activity. It
+                            // takes that activity cast to TournamentListActivity, so any other host
+                            // throws ClassCastException.
+                            if (activity != null) {
+                                view.findViewById<RecyclerView>(R.id.recyclerTournament).adapter = TournamentListingAdapter(
+                                        response.body()?.result!!, this@AllTournametFragment,
+                                        activity as TournamentListActivity)
+                            }
 
                         }
 

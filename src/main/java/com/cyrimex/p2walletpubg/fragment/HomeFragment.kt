@@ -261,7 +261,7 @@ class HomeFragment: Fragment() {
                     if (res?.code == 200) {
                         // An empty result shows the no-tournaments placeholder instead of an empty
                         // list.
-                        if (response.body()!!.result!!.isEmpty()) {
+                        if (response.body()?.result.isNullOrEmpty()) {
                             view.findViewById<RelativeLayout>(R.id.rlNoJointTournaments).visibility = View.VISIBLE
                             view.findViewById<RecyclerView>(R.id.recyclerUserTournaments).visibility = View.GONE
                         } else {

@@ -59,9 +59,8 @@ class PastTournamentFragment : Fragment() {
                     // nor the empty-state view is shown.
                     if (response.code() == 200) {
                         if (response.body() != null && response.body()?.code == 200) {
-                            // A null result throws here instead of being treated as empty; only an
-                            // empty non-null list shows the empty state.
-                            if (response.body()?.result?.isEmpty() ?: throw NullPointerException()) {
+                            // A missing or empty result list shows the empty state.
+                            if (response.body()?.result.isNullOrEmpty()) {
                                 rootView.rlNoJointTournaments.visibility = View.VISIBLE
                                 rootView.recyclerPastTournaments.visibility = View.GONE
                             } else {

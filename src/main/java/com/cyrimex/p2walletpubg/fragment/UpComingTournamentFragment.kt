@@ -84,8 +84,8 @@ class UpComingTournamentFragment : Fragment() {
                 // Both the HTTP status and the body's own code must be 200. Otherwise only the
                 // loader is hidden, and the list and empty state stay hidden.
                 if (response.code() == 200 && response?.body()?.code == 200) {
-                    // An empty result list shows the empty-state layout instead of the list.
-                    if (response.body()?.result?.isEmpty()!!) {
+                    // A missing or empty result list shows the empty-state layout instead of the list.
+                    if (response.body()?.result.isNullOrEmpty()) {
                         view.findViewById<RelativeLayout>(R.id.rlNoJointTournaments).visibility =
                             View.VISIBLE
                         view.findViewById<RecyclerView>(R.id.recyclerUpComingTournaments).visibility =
