@@ -104,7 +104,7 @@ class ContactUsActivity : AppCompatActivity() {
                 // body the request counts as refused.
                 if (Constant.checkApiResponse(
                         statusCode,
-                        response.body()?.code ?: 0
+                        response.body()?.code
                     )
                 ){
                     // The status is compared to "true" ignoring case, so "TRUE" also counts as

@@ -105,7 +105,7 @@ class EditProfileActivity : AppCompatActivity() {
 
             override fun onResponse(call: Call<UpdateProfileMainModel>, response: Response<UpdateProfileMainModel>) {
                 loading?.dismiss()
-                if (Constant.checkApiResponse(response.code(), response.body()?.code ?: 0) &&
+                if (Constant.checkApiResponse(response.code(), response.body()?.code) &&
                     response.body()?.status.equals("true", ignoreCase = true)) {
                     // ProfileFragment reads this back as a LoginMainModel.
                     sharedPref?.loginResult = Gson().toJson(response.body())

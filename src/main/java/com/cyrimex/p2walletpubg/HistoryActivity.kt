@@ -53,7 +53,7 @@ class HistoryActivity : AppCompatActivity() {
 
                 override fun onResponse(call: Call<GetUserPaymentListMainModel>, response: Response<GetUserPaymentListMainModel>) {
                     loading?.dismiss()
-                    if (Constant.checkApiResponse(response.code(), response.body()?.code ?: 0) &&
+                    if (Constant.checkApiResponse(response.code(), response.body()?.code) &&
                         response.body()?.status.equals("true", ignoreCase = true)) {
                         recyclerHistory.adapter = HistoryListAdapter(response.body()?.Result!!)
                     } else {

@@ -276,7 +276,7 @@ class PhoneValidationActivity : AppCompatActivity() {
 
             override fun onResponse(call: Call<LoginMainModel>, response: Response<LoginMainModel>) {
 
-                val valueCheck = Constant.checkApiResponse(response.code(), response.body()?.code ?: 0)
+                val valueCheck = Constant.checkApiResponse(response.code(), response.body()?.code)
 
 
                 Log.d("valueCheck", valueCheck.toString())

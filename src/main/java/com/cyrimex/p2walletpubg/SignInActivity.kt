@@ -104,7 +104,7 @@ class SignInActivity : AppCompatActivity() {
 
             override fun onResponse(call: Call<RegistationMainModel>, response: Response<RegistationMainModel>) {
                 dialog?.dismiss()
-                if (Constant.checkApiResponse(response.code(), response.body()?.code ?: 0) &&
+                if (Constant.checkApiResponse(response.code(), response.body()?.code) &&
                     response.body()?.status.equals("true", ignoreCase = true)) {
                     // Stored as the login answer: its Result has the fields LoginMainModel reads.
                     sharedPref?.loginResult = Gson().toJson(response.body())

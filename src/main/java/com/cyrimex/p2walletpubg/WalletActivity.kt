@@ -300,7 +300,7 @@ class WalletActivity : AppCompatActivity() {
                 ) {
                     loading?.dismiss()
                     // A response without a parsable body counts as refused.
-                    if (Constant.checkApiResponse(response.code(), response.body()?.code ?: 0)) {
+                    if (Constant.checkApiResponse(response.code(), response.body()?.code)) {
                         if (response.body()?.status?.equals("true", true)!!) {
                             // The label and the stored earning are zeroed as soon as the
                             // request succeeds.
@@ -361,7 +361,7 @@ class WalletActivity : AppCompatActivity() {
                     loading?.dismiss()
                     // Thresholds are updated only when the response passes checkApiResponse and
                     // status is "true". Otherwise the previous values are kept.
-                    if (Constant.checkApiResponse(response.code(), response.body()?.code ?: 0)) {
+                    if (Constant.checkApiResponse(response.code(), response.body()?.code)) {
                         if (response.body()?.status?.equals("true", true)!!) {
                             // Each value must parse as an Int. A missing field fails on !!, and
                             // non-numeric text throws NumberFormatException.

@@ -99,7 +99,7 @@ class LogoutDialog : DialogFragment() {
 
                         // Both the HTTP code and the body code must pass Constant.checkApiResponse
                         // before the status flag is read.
-                        if (Constant.checkApiResponse(response.code(), response.body()?.code ?: 0)) {
+                        if (Constant.checkApiResponse(response.code(), response.body()?.code)) {
 
                             // The status is compared case-insensitively, so "TRUE" or "True" also
                             // count as success.

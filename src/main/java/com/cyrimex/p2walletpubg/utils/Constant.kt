@@ -15,9 +15,10 @@ class Constant {
         const val NOT_CONNECT = "NOT_CONNECT"
 
         /**
-         * True only when both the HTTP status and the response body's code are 200.
+         * True only when both the HTTP status and the response body's code are 200; a response
+         * without a body has no code and fails.
          */
-        fun checkApiResponse(responseCode: Int, responseBodyCode: Int): Boolean {
+        fun checkApiResponse(responseCode: Int, responseBodyCode: Int?): Boolean {
            return responseCode == 200 && responseBodyCode == 200
         }
     }
