@@ -88,9 +88,10 @@ class ContactUsActivity : AppCompatActivity() {
         )
         call.enqueue(object : retrofit2.Callback<ContactUsMainModel> {
             override fun onFailure(call: Call<ContactUsMainModel>, t: Throwable) {
-                // A network failure hides the spinner and shows no message; the issue can be sent again.
+                // A network failure hides the spinner and shows why; the issue can be sent again.
                 dialog?.dismiss()
                 btnSubmit.isEnabled = true
+                Toast.makeText(this@ContactUsActivity, t.message, Toast.LENGTH_LONG).show()
 
             }
 

@@ -125,6 +125,7 @@ class JoinTournamentActivity : AppCompatActivity() {
         apiService.enqueue(object : Callback<JoinTournamentMainModel>{
             override fun onFailure(call: Call<JoinTournamentMainModel>, t: Throwable) {
                 loading?.dismiss()
+                Toast.makeText(applicationContext, t.message, Toast.LENGTH_SHORT).show()
             }
 
             override fun onResponse(
@@ -164,11 +165,13 @@ class JoinTournamentActivity : AppCompatActivity() {
     override fun onResume() {
         super.onResume()
         // This repeats the onCreate check so that a balance change made elsewhere, such as on the
-        // purchase screen, shows up on return. It only switches to the add-money button, never
-        // back.
+        // purchase screen, shows up on return, either way.
         if (SharedPref.getInstance(this).totalCard.toInt() < item?.entry_charge?.toInt()!!){
             btnJoinTournaments.visibility = View.GONE
             btnAddMoney.visibility = View.VISIBLE
+        } else {
+            btnJoinTournaments.visibility = View.VISIBLE
+            btnAddMoney.visibility = View.GONE
         }
     }
 }

@@ -107,6 +107,7 @@ class PhoneValidationActivity : AppCompatActivity() {
                     }
 
                     override fun onError(error: AccountKitError) {
+                        Toast.makeText(applicationContext, error.errorType.message, Toast.LENGTH_LONG).show()
                     }
                 })
             } else {

@@ -288,10 +288,11 @@ class WalletActivity : AppCompatActivity() {
             )
         )
             .enqueue(object : Callback<AddPaymentMainModel> {
-                // A network failure only hides the loading dialog. The balance and the stored
-                // earning stay unchanged.
+                // A network failure hides the loading dialog and shows why. The balance and the
+                // stored earning stay unchanged.
                 override fun onFailure(call: Call<AddPaymentMainModel>, t: Throwable) {
                     loading?.dismiss()
+                    Toast.makeText(this@WalletActivity, t.message, Toast.LENGTH_LONG).show()
                 }
 
                 override fun onResponse(

@@ -13,6 +13,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubs.server.Banner
 
 /** Job 5, the home tab, and job 11, the notifications its bell opens. */
 @RunWith(RobolectricTestRunner::class)
@@ -54,5 +57,27 @@ class HomeTest : AppTest() {
             .findViewById<RecyclerView>(R.id.recyclerNotification)
         waitFor { list.childCount == 1 }
         assertEquals("Welcome to P2Wallet", list.getChildAt(0).findViewById<TextView>(R.id.txtTitle).text)
+    }
+
+    @Test
+    fun aBannerLinkThatNoAppOpensDoesNotCrash() {
+        logIn()
+        (backend.state.banners as MutableList<Banner>).replaceAll { Banner(it.id, it.image, "") }
+        val home = Robolectric.buildActivity(DashBoardActivity::class.java).setup().get()
+        val slides = (home.findViewById<SliderLayout>(R.id.imageSlider).getChildAt(0) as ViewPager)
+        waitFor { slides.adapter!!.count == 2 && slides.childCount > 0 }
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true) // as a device, which has no app for ""
+        slides.getChildAt(0).performClick()
+    }
+
+    @Test
+    fun anAccountFailureAfterLeavingHomeDoesNotCrash() {
+        logIn()
+        synchronized(backend) { // the calls fail once the screen is gone
+            Robolectric.buildActivity(DashBoardActivity::class.java).setup().pause().stop().destroy()
+            backend.stop()
+        }
+        waitFor { Thread.getAllStackTraces().keys.none { it.name.startsWith("OkHttp http") } }
+        idle()
     }
 }

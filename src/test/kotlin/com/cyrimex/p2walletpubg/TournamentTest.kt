@@ -159,11 +159,16 @@ class TournamentTest : AppTest() {
         full.findViewById<Button>(R.id.btnJoinTournaments).performClick()
         waitFor { ShadowToast.getTextOfLatestToast() == "Seats are full" }
 
-        val dear = Robolectric.buildActivity(JoinTournamentActivity::class.java,
-            Intent().putExtra("bundle", bundleOf(listed(4)))).setup().get()
+        val screen = Robolectric.buildActivity(JoinTournamentActivity::class.java,
+            Intent().putExtra("bundle", bundleOf(listed(4)))).setup()
+        val dear = screen.get()
         assertEquals(View.GONE, dear.findViewById<View>(R.id.btnJoinTournaments).visibility)
         dear.findViewById<Button>(R.id.btnAddMoney).performClick()
         assertEquals(PurchaseCardsActivity::class.java.name, started().component!!.className)
+        SharedPref.getInstance(null).totalCard = "40" // bought enough, back on this screen
+        screen.pause().stop().restart().start().resume()
+        assertEquals(View.VISIBLE, dear.findViewById<View>(R.id.btnJoinTournaments).visibility)
+        assertEquals(View.GONE, dear.findViewById<View>(R.id.btnAddMoney).visibility)
     }
 
     @Test

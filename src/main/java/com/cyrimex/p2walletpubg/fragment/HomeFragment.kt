@@ -1,6 +1,7 @@
 package com.cyrimex.p2walletpubg.fragment
 
 import android.annotation.SuppressLint
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -145,7 +146,9 @@ class HomeFragment: Fragment() {
                 call: Call<GetAccountDetailMainModel>,
                 t: Throwable
             ) {
-                Toast.makeText(activity, t.message, Toast.LENGTH_LONG).show()
+                if (activity != null) {
+                    Toast.makeText(activity, t.message, Toast.LENGTH_LONG).show()
+                }
             }
 
             @SuppressLint("SetTextI18n")
@@ -219,7 +222,11 @@ class HomeFragment: Fragment() {
                             val url = bannerlist!![i].link
                             val i = Intent(Intent.ACTION_VIEW)
                             i.data = Uri.parse(url)
-                            startActivity(i)
+                            // A link that no app opens, such as an empty one, does nothing
+                            try {
+                                startActivity(i)
+                            } catch (e: ActivityNotFoundException) {
+                            }
                         }
 
                         try {

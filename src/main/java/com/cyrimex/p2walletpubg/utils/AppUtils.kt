@@ -36,7 +36,7 @@ object AppUtils {
         var bitmap: Bitmap? = null
         try {
             val istr = assetManager.open(filePath)
-            bitmap = BitmapFactory.decodeStream(istr)
+            bitmap = istr.use { BitmapFactory.decodeStream(it) }
         } catch (e: IOException) {
         }
 
