@@ -53,16 +53,16 @@ class PhoneValidationActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_phone_validation)
         sharedPref = SharedPref.getInstance(this)
-        checkFireBashToken()
+        checkFirebaseToken()
         onLogin(LoginType.PHONE)
         AccountKit.getCurrentAccessToken()
     }
 
-    private fun checkFireBashToken() {
+    private fun checkFirebaseToken() {
 
-        Log.d("fireToken", sharedPref?.firebashtoken)
+        Log.d("fireToken", sharedPref?.firebaseToken)
 
-        if (sharedPref?.firebashtoken?.isEmpty()!!) {
+        if (sharedPref?.firebaseToken?.isEmpty()!!) {
 
             FirebaseInstanceId.getInstance().instanceId
                     .addOnCompleteListener(object : com.google.android.gms.tasks.OnCompleteListener<InstanceIdResult> {
@@ -75,7 +75,7 @@ class PhoneValidationActivity : AppCompatActivity() {
                             val token = task.result?.token
 
                             Log.d("TAG", "Refreshed token2: $token")
-                            sharedPref?.setFirebashTokenValue(token!!)
+                            sharedPref?.setFirebaseTokenValue(token!!)
 
                         }
                     })
@@ -294,7 +294,7 @@ class PhoneValidationActivity : AppCompatActivity() {
                         sharedPref?.accesToken = response.body()?.Result?.accessToken!!
                         sharedPref?.setUserid(response.body()?.Result?.user_id.toString())
 
-                        setUpFirebashToken()
+                        setUpFirebaseToken()
 
                         var intent = Intent(this@PhoneValidationActivity, DashBoardActivity::class.java)
                         startActivity(intent)
@@ -321,15 +321,15 @@ class PhoneValidationActivity : AppCompatActivity() {
 
 
     @SuppressLint("HardwareIds")
-    private fun setUpFirebashToken() {
+    private fun setUpFirebaseToken() {
 
         val sharedPref = SharedPref.getInstance(this)
 
-        var firebashtokenfinal = sharedPref.firebashtoken
-        Log.d("devicetoken", firebashtokenfinal)
+        val firebaseToken = sharedPref.firebaseToken
+        Log.d("devicetoken", firebaseToken)
         var id = Settings.Secure.getString(this.getContentResolver(), Settings.Secure.ANDROID_ID)
         ApiClient.create("https://backend.example/api/v1/")
-                .setPushDeviceToken(SharedPref.getInstance(this).accesToken, firebashtokenfinal, "A", id).enqueue(object : Callback<PushDeviceTokenMainModel> {
+                .setPushDeviceToken(SharedPref.getInstance(this).accesToken, firebaseToken, "A", id).enqueue(object : Callback<PushDeviceTokenMainModel> {
                     override fun onFailure(call: Call<PushDeviceTokenMainModel>, t: Throwable) {
                     }
 

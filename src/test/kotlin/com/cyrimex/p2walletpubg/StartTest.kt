@@ -60,7 +60,7 @@ class StartTest : AppTest() {
         val pref = SharedPref.getInstance(null)
         assertEquals("1", pref.userId)
         assertTrue(pref.loginResult.contains("ARJUN1"))
-        waitFor { backend.state.users[0].deviceToken == pref.firebashtoken }
+        waitFor { backend.state.users[0].deviceToken == pref.firebaseToken }
     }
 
     @Test

@@ -9,7 +9,7 @@ class SharedPref {
         private const val USERID = "userId"
         private const val ACCES_TOKEN = "accesToken"
         private const val LOGIN_RESULT = "loginResult"
-        private const val FIREBASHTOKEN = "firebashtoken"
+        private const val FIREBASE_TOKEN = "firebashtoken"
         private const val TOTALEARNING="totalearning"
         private const val TOTAL_CARD = "totalcard"
 
@@ -86,12 +86,12 @@ class SharedPref {
     fun getUserTotalEarning():String{
         return sharedPreferences?.getString(TOTALEARNING, "")!!
     }
-    fun setFirebashTokenValue(firebashtoken: String){
-        editor!!.putString(FIREBASHTOKEN, firebashtoken)
+    fun setFirebaseTokenValue(firebaseToken: String){
+        editor!!.putString(FIREBASE_TOKEN, firebaseToken)
         editor!!.commit()
     }
-    val firebashtoken: String get() {
-        return sharedPreferences?.getString(FIREBASHTOKEN, "")!!
+    val firebaseToken: String get() {
+        return sharedPreferences?.getString(FIREBASE_TOKEN, "")!!
     }
 
     var totalCard: String
