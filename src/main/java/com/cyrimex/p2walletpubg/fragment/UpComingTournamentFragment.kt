@@ -61,7 +61,7 @@ class UpComingTournamentFragment : Fragment() {
     }
 
     private fun setUpData(view: View) {
-        var retrofit = ApiClient.create(Constant.BASH_URL)
+        var retrofit = ApiClient.create(Constant.BASE_URL)
         var call = retrofit.getUserUpcomingTournaments(
             SharedPref.getInstance(activity).accesToken,
             SharedPref.getInstance(activity).userId

@@ -5,7 +5,7 @@ import android.os.Environment
 class Constant {
 
     companion object {
-        const val BASH_URL = "https://tournament-api.example/api/v1/"
+        const val BASE_URL = "https://tournament-api.example/api/v1/"
         val TEMP_SD_PATH = Environment.getExternalStorageDirectory().toString() + "/.P2Wallet"
         const val SHARE_REFERRAL_CODE = "referralCode"
 
