@@ -24,6 +24,7 @@ import com.cyrimex.p2walletpubg.fragment.HomeFragment
 import com.cyrimex.p2walletpubg.fragment.ProfileFragment
 import com.cyrimex.p2walletpubg.fragment.TournamentHistoryFragment
 import com.cyrimex.p2walletpubg.services.NetworkChangeReceiver
+import com.cyrimex.p2walletpubg.utils.Constant
 import com.cyrimex.p2walletpubg.utils.NetworkUtil
 import com.cyrimex.p2walletpubg.utils.SharedPref
 
@@ -100,7 +101,7 @@ class DashBoardActivity : AppCompatActivity(){
 
     private fun checkInternet() : Boolean {
         intentFilter = IntentFilter()
-        intentFilter?.addAction("android.net.conn.CONNECTIVITY_CHANGE")
+        intentFilter?.addAction(Constant.CONNECTIVITY_ACTION)
         receiver = NetworkChangeReceiver()
         val status = NetworkUtil.getConnectivityStatus(this@DashBoardActivity)
         // Any status above zero counts as connected; zero is treated as offline.

@@ -20,6 +20,7 @@ import com.bumptech.glide.request.target.Target
 import com.cyrimex.p2walletpubg.apis.ApiClient
 import com.cyrimex.p2walletpubg.apis.model.JoinTournamentMainModel
 import com.cyrimex.p2walletpubg.apis.model.TournamentListMainModel
+import com.cyrimex.p2walletpubg.utils.Constant
 import com.cyrimex.p2walletpubg.utils.DateTime
 import com.cyrimex.p2walletpubg.utils.SharedPref
 
@@ -121,7 +122,7 @@ class JoinTournamentActivity : AppCompatActivity() {
         val userId = SharedPref.getInstance(this).userId
         val tournamentID = item?.id.toString()
         val pubgName = edt_pubg_id.text.toString()
-        val apiService = ApiClient.create("https://tournament-api.example/api/v1/").joinTournaments(SharedPref.getInstance(this).accesToken,tournamentID,userId,pubgName)
+        val apiService = ApiClient.create(Constant.BASE_URL).joinTournaments(SharedPref.getInstance(this).accesToken,tournamentID,userId,pubgName)
         apiService.enqueue(object : Callback<JoinTournamentMainModel>{
             override fun onFailure(call: Call<JoinTournamentMainModel>, t: Throwable) {
                 loading?.dismiss()

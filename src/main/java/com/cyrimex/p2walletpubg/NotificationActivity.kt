@@ -11,6 +11,7 @@ import android.widget.TextView
 import com.cyrimex.p2walletpubg.adapter.NotificationAdapter
 import com.cyrimex.p2walletpubg.apis.ApiClient
 import com.cyrimex.p2walletpubg.apis.model.NotificationMainModel
+import com.cyrimex.p2walletpubg.utils.Constant
 import com.cyrimex.p2walletpubg.utils.SharedPref
 
 import kotlinx.android.synthetic.main.activity_notification.*
@@ -40,7 +41,7 @@ class NotificationActivity : AppCompatActivity() {
     }
 
     private fun getNotiFication() {
-        val apiService = ApiClient.create("https://tournament-api.example/api/v1/").getNotification(SharedPref.getInstance(this).accesToken)
+        val apiService = ApiClient.create(Constant.BASE_URL).getNotification(SharedPref.getInstance(this).accesToken)
         apiService.enqueue(object : Callback<NotificationMainModel>{
             override fun onResponse(call: Call<NotificationMainModel>, response: Response<NotificationMainModel>) {
                 // The adapter is set only when the HTTP status and the body code are both 200.

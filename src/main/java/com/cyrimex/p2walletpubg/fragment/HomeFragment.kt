@@ -34,6 +34,7 @@ import com.cyrimex.p2walletpubg.apis.model.BannnerMainModel
 import com.cyrimex.p2walletpubg.apis.model.GetAccountDetailMainModel
 import com.cyrimex.p2walletpubg.apis.model.LoginMainModel
 import com.cyrimex.p2walletpubg.apis.model.UserUpComingTournamentsMainModel
+import com.cyrimex.p2walletpubg.utils.Constant
 import com.cyrimex.p2walletpubg.utils.SharedPref
 import com.smarteist.autoimageslider.SliderLayout
 import com.smarteist.autoimageslider.SliderView
@@ -298,8 +299,8 @@ class HomeFragment: Fragment() {
         }
         view.findViewById<CardView>(R.id.cardShareReferral).setOnClickListener {
             val gotoReferral = Intent(context, RefferalActivity::class.java)
-            // This passes the code parsed in onCreateView under the key "referralCode".
-            gotoReferral.putExtra("referralCode",referralCode)
+            // This passes the code parsed in onCreateView under Constant.SHARE_REFERRAL_CODE.
+            gotoReferral.putExtra(Constant.SHARE_REFERRAL_CODE,referralCode)
             startActivity(gotoReferral)
         }
         view.findViewById<CardView>(R.id.card_winningamount).setOnClickListener {
