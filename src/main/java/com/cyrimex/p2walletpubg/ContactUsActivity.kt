@@ -163,8 +163,8 @@ class ContactUsActivity : AppCompatActivity() {
      */
     private fun validatePhoneNumber(): Boolean {
         val PHONE_PATTERN = "^([6-9])([0-9]{9})$"
-        val pattern = Pattern.matches(PHONE_PATTERN, edtPhoneNumber.getText().toString())
-        if (!pattern) {
+        val matches = Pattern.matches(PHONE_PATTERN, edtPhoneNumber.getText().toString())
+        if (!matches) {
             edtPhoneNumber.error = "ENTER VALID PHONE NUMBER"
             return false
         }

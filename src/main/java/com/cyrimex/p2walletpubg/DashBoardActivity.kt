@@ -64,7 +64,7 @@ class DashBoardActivity : AppCompatActivity(){
 
     private fun checkWinner(){
         val apiInterface = ApiClient.create("https://backend.example/api/v1/")
-        val call = apiInterface.getNotificationmMsg( SharedPref.getInstance(this@DashBoardActivity).accesToken)
+        val call = apiInterface.getNotificationMsg( SharedPref.getInstance(this@DashBoardActivity).accesToken)
         call.enqueue(object : Callback<NotificationMessageMainModel> {
             // Failures are ignored, so the dashboard opens without a winner dialog.
             override fun onFailure(call: Call<NotificationMessageMainModel>, t: Throwable) { }

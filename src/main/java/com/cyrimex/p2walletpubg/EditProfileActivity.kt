@@ -95,7 +95,7 @@ class EditProfileActivity : AppCompatActivity() {
             val text = "text/plain".toMediaType()
             api.updateProfile(token, name.toRequestBody(text), email.toRequestBody(text), photoPart)
         } else {
-            api.updeteProfileNullPic(token, UpdateProfileParameter(name, email, currentPhoto))
+            api.updateProfileNullPic(token, UpdateProfileParameter(name, email, currentPhoto))
         }
         call.enqueue(object : Callback<UpdateProfileMainModel> {
             override fun onFailure(call: Call<UpdateProfileMainModel>, t: Throwable) {

@@ -122,8 +122,8 @@ class JoinTournamentActivity : AppCompatActivity() {
         val userId = SharedPref.getInstance(this).userId
         val tournamentID = item?.id.toString()
         val pubgName = edt_pubg_id.text.toString()
-        val apiService = ApiClient.create(Constant.BASE_URL).joinTournaments(SharedPref.getInstance(this).accesToken,tournamentID,userId,pubgName)
-        apiService.enqueue(object : Callback<JoinTournamentMainModel>{
+        val call = ApiClient.create(Constant.BASE_URL).joinTournaments(SharedPref.getInstance(this).accesToken,tournamentID,userId,pubgName)
+        call.enqueue(object : Callback<JoinTournamentMainModel>{
             override fun onFailure(call: Call<JoinTournamentMainModel>, t: Throwable) {
                 loading?.dismiss()
                 Toast.makeText(applicationContext, t.message, Toast.LENGTH_SHORT).show()

@@ -36,13 +36,13 @@ class NotificationActivity : AppCompatActivity() {
         // The layout manager is set up front because the adapter arrives later from the async
         // response.
         recyclerNotification.layoutManager = LinearLayoutManager(this)
-        getNotiFication()
+        getNotification()
 
     }
 
-    private fun getNotiFication() {
-        val apiService = ApiClient.create(Constant.BASE_URL).getNotification(SharedPref.getInstance(this).accesToken)
-        apiService.enqueue(object : Callback<NotificationMainModel>{
+    private fun getNotification() {
+        val call = ApiClient.create(Constant.BASE_URL).getNotification(SharedPref.getInstance(this).accesToken)
+        call.enqueue(object : Callback<NotificationMainModel>{
             override fun onResponse(call: Call<NotificationMainModel>, response: Response<NotificationMainModel>) {
                 // The adapter is set only when the HTTP status and the body code are both 200.
                 // Otherwise the list stays empty.

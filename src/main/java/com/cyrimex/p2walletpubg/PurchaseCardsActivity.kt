@@ -37,7 +37,7 @@ class PurchaseCardsActivity : AppCompatActivity(), BillingProcessor.IBillingHand
         // Consume the purchase so the same card can be bought again, then credit it on the server
         bp?.consumePurchase(productId)
         loading?.show()
-        AddCardApi(productId)
+        addCardApi(productId)
 
     }
 
@@ -115,7 +115,7 @@ class PurchaseCardsActivity : AppCompatActivity(), BillingProcessor.IBillingHand
         super.onDestroy()
     }
 
-    private fun AddCardApi(productId: String) {
+    private fun addCardApi(productId: String) {
 
         val apiService = ApiClient.create("https://service.example/api/v1/")
         val call: Call<SkuDetailMainModel> = apiService.getSkuReward(SharedPref.getInstance(this).accesToken, SharedPref.getInstance(this).userId, productId)
@@ -135,16 +135,16 @@ class PurchaseCardsActivity : AppCompatActivity(), BillingProcessor.IBillingHand
                     if (response.body() != null) {
                         if (model!!.code == 200) {
 
-                            val builder = AlertDialog.Builder(this@PurchaseCardsActivity).create()
-                            builder.setTitle("P2Wallet")
-                            builder.setMessage(response.body()?.message)
-                            builder.setCancelable(false)
-                            builder.setButton(AlertDialog.BUTTON_POSITIVE, "Ok") { _, _ ->
+                            val dialog = AlertDialog.Builder(this@PurchaseCardsActivity).create()
+                            dialog.setTitle("P2Wallet")
+                            dialog.setMessage(response.body()?.message)
+                            dialog.setCancelable(false)
+                            dialog.setButton(AlertDialog.BUTTON_POSITIVE, "Ok") { _, _ ->
 
                                 this@PurchaseCardsActivity.startActivity(Intent(this@PurchaseCardsActivity, DashBoardActivity::class.java))
                                 this@PurchaseCardsActivity.finishAffinity()
                             }
-                            builder.show()
+                            dialog.show()
 
                         }
                     }

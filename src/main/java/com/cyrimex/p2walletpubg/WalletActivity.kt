@@ -44,7 +44,7 @@ class WalletActivity : AppCompatActivity() {
     var dialogBankAcc: Dialog? = null
     var dialogPaytmThresHold: Dialog? = null
     var dialogBankThreshold: Dialog? = null
-    var sudialog: Dialog? = null
+    var resultDialog: Dialog? = null
 
     var loading: AlertDialog? = null
     var sharedPref: SharedPref? = null
@@ -306,34 +306,34 @@ class WalletActivity : AppCompatActivity() {
                             // The label and the stored earning are zeroed as soon as the
                             // request succeeds.
                             wallet_txtAmount?.text = "₹ 0"
-                            sharedPref?.setTotalErning("0")
-                            sudialog = Dialog(this@WalletActivity)
-                            sudialog?.requestWindowFeature(Window.FEATURE_NO_TITLE)
-                            sudialog?.setContentView(R.layout.content_alert_dialog)
+                            sharedPref?.setTotalEarning("0")
+                            resultDialog = Dialog(this@WalletActivity)
+                            resultDialog?.requestWindowFeature(Window.FEATURE_NO_TITLE)
+                            resultDialog?.setContentView(R.layout.content_alert_dialog)
                             val lp = WindowManager.LayoutParams()
-                            lp.copyFrom(sudialog?.window?.attributes)
+                            lp.copyFrom(resultDialog?.window?.attributes)
                             lp.width = WindowManager.LayoutParams.MATCH_PARENT
                             lp.height = WindowManager.LayoutParams.WRAP_CONTENT
-                            sudialog?.globledialogtext?.text = response.body()?.msg
-                            sudialog?.okButton?.setOnClickListener {
-                                sudialog?.dismiss()
+                            resultDialog?.globledialogtext?.text = response.body()?.msg
+                            resultDialog?.okButton?.setOnClickListener {
+                                resultDialog?.dismiss()
                             }
-                            sudialog?.show()
-                            sudialog?.window?.attributes = lp
+                            resultDialog?.show()
+                            resultDialog?.window?.attributes = lp
                         } else {
-                            sudialog = Dialog(this@WalletActivity)
-                            sudialog?.requestWindowFeature(Window.FEATURE_NO_TITLE)
-                            sudialog?.setContentView(R.layout.content_alert_dialog)
+                            resultDialog = Dialog(this@WalletActivity)
+                            resultDialog?.requestWindowFeature(Window.FEATURE_NO_TITLE)
+                            resultDialog?.setContentView(R.layout.content_alert_dialog)
                             val lp = WindowManager.LayoutParams()
-                            lp.copyFrom(sudialog?.window?.attributes)
+                            lp.copyFrom(resultDialog?.window?.attributes)
                             lp.width = WindowManager.LayoutParams.MATCH_PARENT
                             lp.height = WindowManager.LayoutParams.WRAP_CONTENT
-                            sudialog?.globledialogtext?.text = response.body()?.msg
-                            sudialog?.okButton?.setOnClickListener {
-                                sudialog?.dismiss()
+                            resultDialog?.globledialogtext?.text = response.body()?.msg
+                            resultDialog?.okButton?.setOnClickListener {
+                                resultDialog?.dismiss()
                             }
-                            sudialog?.show()
-                            sudialog?.window?.attributes = lp
+                            resultDialog?.show()
+                            resultDialog?.window?.attributes = lp
                         }
                     }
                 }

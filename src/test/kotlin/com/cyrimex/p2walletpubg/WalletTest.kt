@@ -22,7 +22,7 @@ class WalletTest : AppTest() {
 
     private fun wallet(earning: String): WalletActivity {
         logIn()
-        SharedPref.getInstance(null).setTotalErning(earning)
+        SharedPref.getInstance(null).setTotalEarning(earning)
         val wallet = Robolectric.buildActivity(WalletActivity::class.java).setup().get()
         waitFor { WalletActivity.paytmThreshold == 100 && WalletActivity.bankThreshold == 500 }
         return wallet

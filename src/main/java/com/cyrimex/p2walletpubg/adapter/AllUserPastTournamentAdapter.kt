@@ -172,10 +172,10 @@ class AllUserPastTournamentAdapter(private val list: List<AllPastTournamentsMain
     class LoadingVH(v: View) : RecyclerView.ViewHolder(v) {
 
     }
-    fun add(gvsd: AllPastTournamentsMainModel.Result) {
+    fun add(item: AllPastTournamentsMainModel.Result) {
 
         list as ArrayList<AllPastTournamentsMainModel.Result?>
-        list.add(gvsd)
+        list.add(item)
         notifyItemInserted(list.size - 1)
     }
 
@@ -185,9 +185,9 @@ class AllUserPastTournamentAdapter(private val list: List<AllPastTournamentsMain
         }
     }
 
-    fun remove(gvsd: AllPastTournamentsMainModel.Result) {
+    fun remove(item: AllPastTournamentsMainModel.Result) {
 
-        val position: Int = list.indexOf(gvsd)
+        val position: Int = list.indexOf(item)
         if (position > -1) {
             list as ArrayList<AllPastTournamentsMainModel.Result?>
             list.removeAt(position)

@@ -75,7 +75,7 @@ interface Api {
      */
     @POST("register")
     fun getRegistationWithoutImage(
-        @Body pameters: RegistartionRqParams
+        @Body parameters: RegistartionRqParams
     ): Call<RegistationMainModel>
 
 
@@ -96,15 +96,15 @@ interface Api {
      * Same updateProfile endpoint without a photo, posted as JSON.
      */
     @POST("updateProfile")
-    fun updeteProfileNullPic(
+    fun updateProfileNullPic(
         @Header("Authentication") authToken: String,
-        @Body pameters: UpdateProfileParameter
+        @Body parameters: UpdateProfileParameter
     ): Call<UpdateProfileMainModel>
 
     @POST("addContactUs")
     fun addContactUs(
         @Header("Authentication") authToken: String,
-        @Body addcontactUsParmeter: AddContactUsParametr
+        @Body addContactUsParameter: AddContactUsParametr
     ): Call<ContactUsMainModel>
 
     @GET("getNotifications")
@@ -113,7 +113,7 @@ interface Api {
     ): Call<NotificationMainModel>
 
     @POST("login")
-    fun getLogin(@Body pameters: LoginRqPerameters): Call<LoginMainModel>
+    fun getLogin(@Body parameters: LoginRqPerameters): Call<LoginMainModel>
 
     /**
      * Retrofit rejects a FormUrlEncoded method that has no Field parameter. The field names here
@@ -247,6 +247,6 @@ interface Api {
                @Body logoutRqParameter: LogoutRqParameter): Call<LogoutMainModel>
 
     @GET("notification_msg")
-    fun getNotificationmMsg(
+    fun getNotificationMsg(
         @Header("Authentication") auth: String): Call<NotificationMessageMainModel>
 }

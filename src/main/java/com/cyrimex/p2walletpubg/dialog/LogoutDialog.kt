@@ -74,13 +74,13 @@ class LogoutDialog : DialogFragment() {
                 loadingdialog?.show()
 
                 // The device identifier is sent with the access token in the logout request.
-                val android_id = Settings.Secure.getString(
+                val androidId = Settings.Secure.getString(
                         activity?.getContentResolver(),
                         Settings.Secure.ANDROID_ID
                 )
 
-                val apiTest = ApiClient.create("https://api-server.example/app/api/v1/")
-                apiTest.logout(sharedPref?.accesToken!!, LogoutRqParameter("","A",android_id) ).enqueue(object :
+                val api = ApiClient.create("https://api-server.example/app/api/v1/")
+                api.logout(sharedPref?.accesToken!!, LogoutRqParameter("","A",androidId) ).enqueue(object :
                         Callback<LogoutMainModel> {
                     override fun onFailure(call: Call<LogoutMainModel>, t: Throwable) {
 

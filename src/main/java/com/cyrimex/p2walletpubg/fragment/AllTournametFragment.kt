@@ -69,8 +69,8 @@ class AllTournametFragment : Fragment(), TournamentListingAdapter.OnClickTournam
     private fun setUpData(view: View) {
         // Runs asynchronously with the stored access token; the callbacks update views of the
         // layout passed in here.
-        val userIdRequest = ApiClient.create("https://api.example/app/api/v1/").getTournamentList(SharedPref.getInstance(activity).accesToken)
-        userIdRequest.enqueue(object : Callback<TournamentListMainModel> {
+        val call = ApiClient.create("https://api.example/app/api/v1/").getTournamentList(SharedPref.getInstance(activity).accesToken)
+        call.enqueue(object : Callback<TournamentListMainModel> {
             // A network failure shows the same empty layout as an empty result.
             override fun onFailure(call: Call<TournamentListMainModel>, t: Throwable) {
                 view.findViewById<LinearLayout>(R.id.animation_view).visibility = View.GONE

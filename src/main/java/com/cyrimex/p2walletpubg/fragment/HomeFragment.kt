@@ -172,7 +172,7 @@ class HomeFragment: Fragment() {
                                 if (sharedPref != null) {
                                     // The value is stored with toString, so a null amount is saved
                                     // as the text "null".
-                                    sharedPref!!.setTotalErning(
+                                    sharedPref!!.setTotalEarning(
                                         response.body()?.Result?.amount.toString())
                                 }
                                 if (sharedPref != null) {
@@ -218,14 +218,13 @@ class HomeFragment: Fragment() {
                         // open the banner's link on tap
                         sliderView.setOnSliderClickListener {
                             // The link is read from bannerlist when tapped, using the index
-                            // captured for this slide. The inner i below is the intent, not the
-                            // index.
+                            // captured for this slide.
                             val url = bannerlist!![i].link
-                            val i = Intent(Intent.ACTION_VIEW)
-                            i.data = Uri.parse(url)
+                            val intent = Intent(Intent.ACTION_VIEW)
+                            intent.data = Uri.parse(url)
                             // A link that no app opens, such as an empty one, does nothing
                             try {
-                                startActivity(i)
+                                startActivity(intent)
                             } catch (e: ActivityNotFoundException) {
                             }
                         }
@@ -304,8 +303,8 @@ class HomeFragment: Fragment() {
             startActivity(gotoReferral)
         }
         view.findViewById<CardView>(R.id.card_winningamount).setOnClickListener {
-            val gotoReferral = Intent(context, WalletActivity::class.java)
-            startActivity(gotoReferral)
+            val gotoWallet = Intent(context, WalletActivity::class.java)
+            startActivity(gotoWallet)
         }
         val toolbarSelected = view.findViewById<View>(R.id.toolbar_dash)
         toolbarSelected.findViewById<AppCompatImageView>(R.id.toolbar_action_notification).setOnClickListener {

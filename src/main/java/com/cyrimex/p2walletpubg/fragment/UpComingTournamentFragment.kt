@@ -42,8 +42,8 @@ class UpComingTournamentFragment : Fragment() {
         // empty-state layout replaces it.
         aniLayout.visibility = View.VISIBLE
 
-        var r1 = view.findViewById<RelativeLayout>(R.id.rlNoJointTournaments)
-        r1.visibility = View.GONE
+        var rlNoJointTournaments = view.findViewById<RelativeLayout>(R.id.rlNoJointTournaments)
+        rlNoJointTournaments.visibility = View.GONE
 
         var recyclerTournament = view.findViewById<RecyclerView>(R.id.recyclerUpComingTournaments)
         recyclerTournament.visibility = View.GONE
@@ -61,8 +61,8 @@ class UpComingTournamentFragment : Fragment() {
     }
 
     private fun setUpData(view: View) {
-        var retrofit = ApiClient.create(Constant.BASE_URL)
-        var call = retrofit.getUserUpcomingTournaments(
+        var api = ApiClient.create(Constant.BASE_URL)
+        var call = api.getUserUpcomingTournaments(
             SharedPref.getInstance(activity).accesToken,
             SharedPref.getInstance(activity).userId
         )

@@ -79,7 +79,7 @@ class SharedPref {
             editor!!.commit()
         }
 
-    fun setTotalErning(totalearning: String){
+    fun setTotalEarning(totalearning: String){
         editor!!.putString(TOTALEARNING, totalearning)
         editor!!.commit()
     }
