@@ -138,8 +138,7 @@ class JoinTournamentActivity : AppCompatActivity() {
                 // dialog appears.
                 if (response.code() == 200){
                     if(response.body()?.code == 200){
-                        val builder : android.support.v7.app.AlertDialog.Builder = android.support.v7.app.AlertDialog.Builder(this@JoinTournamentActivity)
-                        val mAlertDialog = builder.create()
+                        val mAlertDialog = android.support.v7.app.AlertDialog.Builder(this@JoinTournamentActivity).create()
                         mAlertDialog.setTitle("P2Wallet")
                         mAlertDialog.setMessage(response.body()?.message)
                         // With cancel turned off, Ok is the only way out, and it finishes every

@@ -9,7 +9,6 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Build
 import android.os.Bundle
-import android.os.Parcelable
 import android.provider.Settings
 import android.support.annotation.RequiresApi
 import android.support.v7.app.AppCompatActivity
@@ -94,13 +93,11 @@ class PhoneValidationActivity : AppCompatActivity() {
             Toast.makeText(applicationContext, loginResult.error!!.errorType.message, Toast.LENGTH_LONG).show()
         } else {
             val accessToken = loginResult.accessToken
-            val tokenRefreshIntervalInSeconds = loginResult.tokenRefreshIntervalInSeconds
             if (accessToken != null) {
                 AccountKit.getCurrentAccount(object : AccountKitCallback<Account> {
                     override fun onSuccess(account: Account) {
-                        val id = account.id
                         fullPhoneNum = account.phoneNumber.toString()
-                        Log.d("phoneNO", fullPhoneNum.toString())
+                        Log.d("phoneNO", fullPhoneNum)
                         dialog = SpotsDialog.Builder().setTheme(R.style.LoadingCustom).setContext(this@PhoneValidationActivity).build()
                         dialog?.show()
                         checkLogin();
@@ -126,7 +123,7 @@ class PhoneValidationActivity : AppCompatActivity() {
 
         val configuration = configurationBuilder.build()
 
-        intent.putExtra(AccountKitActivity.ACCOUNT_KIT_ACTIVITY_CONFIGURATION, configuration as Parcelable)
+        intent.putExtra(AccountKitActivity.ACCOUNT_KIT_ACTIVITY_CONFIGURATION, configuration)
 
         var completeListener: OnCompleteListener = object : OnCompleteListener {
             override fun onComplete() {
@@ -287,10 +284,7 @@ class PhoneValidationActivity : AppCompatActivity() {
                         dialog?.dismiss()
                     if (response.body()?.status?.equals("true", ignoreCase = true)!!) {
 
-                        var gson = Gson()
-                        var stringcopy = gson.toJson(response.body())
-
-                        sharedPref?.loginResult = stringcopy
+                        sharedPref?.loginResult = Gson().toJson(response.body())
                         sharedPref?.accesToken = response.body()?.Result?.accessToken!!
                         sharedPref?.setUserid(response.body()?.Result?.user_id.toString())
 

@@ -80,7 +80,7 @@ class PurchaseCardsActivity : AppCompatActivity(), BillingProcessor.IBillingHand
 
     private fun getPayData() {
         val apiService = ApiClient.create("https://service.example/api/v1/")
-        val call: Call<InAppMainModel> = apiService!!.getInAppList(SharedPref.getInstance(this).accesToken)
+        val call: Call<InAppMainModel> = apiService.getInAppList(SharedPref.getInstance(this).accesToken)
         call.enqueue(object : Callback<InAppMainModel> {
 
             override fun onFailure(call: Call<InAppMainModel>, t: Throwable) {
@@ -92,8 +92,8 @@ class PurchaseCardsActivity : AppCompatActivity(), BillingProcessor.IBillingHand
 
                 if (response.code() == 200) {
                     val model = response.body()
-                    if (response.body() != null) {
-                        if (model!!.code == 200) {
+                    if (model != null) {
+                        if (model.code == 200) {
 
                             this@PurchaseCardsActivity.findViewById<RecyclerView>(R.id.purchasecardRecycler).adapter = PurchaseCardAdapter(response.body()?.result?.in_apps!!,
                                     this@PurchaseCardsActivity, this@PurchaseCardsActivity)
@@ -132,8 +132,8 @@ class PurchaseCardsActivity : AppCompatActivity(), BillingProcessor.IBillingHand
                 if (response.code() == 200) {
 
                     val model = response.body()
-                    if (response.body() != null) {
-                        if (model!!.code == 200) {
+                    if (model != null) {
+                        if (model.code == 200) {
 
                             val dialog = AlertDialog.Builder(this@PurchaseCardsActivity).create()
                             dialog.setTitle("P2Wallet")

@@ -21,7 +21,6 @@ class WebViewActivity : AppCompatActivity() {
             onBackPressed()
         }
 
-        val intent=intent
         if(intent!=null){
             // Extra keys are case-sensitive: callers must send "Url" and "title" exactly as
             // spelled.

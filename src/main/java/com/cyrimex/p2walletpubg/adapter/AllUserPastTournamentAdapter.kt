@@ -111,7 +111,7 @@ class AllUserPastTournamentAdapter(private val list: List<AllPastTournamentsMain
                     holder.itemView.txtType.text=item.type
                     holder.itemView.txtMap.text=item.map
                     // A null winner_pubg_id throws here, and a blank one hides the winner line.
-                    if(item.winner_pubg_id!!.trim().toString()!="") {
+                    if(item.winner_pubg_id!!.trim()!="") {
                         holder.itemView.txtWinner.visibility=View.VISIBLE
                         holder.itemView.txtWinner.text="Winner -: "+item.winner_pubg_id
                     }else{

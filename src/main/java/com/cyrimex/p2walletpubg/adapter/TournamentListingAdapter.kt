@@ -14,7 +14,6 @@ import android.util.DisplayMetrics
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.view.WindowManager
 import android.widget.LinearLayout
 
 import com.bumptech.glide.Glide
@@ -69,8 +68,7 @@ class TournamentListingAdapter(
         // Screen metrics are read again on every bind.
         displayMetrics = DisplayMetrics()
 
-        val windowManager: WindowManager? = mActivity.windowManager
-        windowManager?.defaultDisplay?.getMetrics(displayMetrics)
+        mActivity.windowManager?.defaultDisplay?.getMetrics(displayMetrics)
 
         displayMetrics.let {
             // Image height is half the screen width, e.g. 1080 px wide gives 540 px.

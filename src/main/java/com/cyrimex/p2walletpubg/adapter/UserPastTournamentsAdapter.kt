@@ -47,7 +47,7 @@ class UserPastTournamentsAdapter(
     override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
         val data = list[position]
         displayMetrics = DisplayMetrics()
-        mContext?.windowManager?.defaultDisplay?.getMetrics(displayMetrics)
+        mContext.windowManager?.defaultDisplay?.getMetrics(displayMetrics)
         val screenWidth = displayMetrics?.widthPixels
 
         val layoutParams = holder.rowView.imgTournament.layoutParams
@@ -78,7 +78,7 @@ class UserPastTournamentsAdapter(
             holder.itemView.txtMap.text = data.map
             // A blank or whitespace-only winner id hides the winner line. Both branches set
             // visibility, so a reused row never shows the previous item's winner.
-            if(data.winner_pubg_id!!.trim().toString() != "") {
+            if(data.winner_pubg_id!!.trim() != "") {
                 holder.itemView.txtWinner.visibility = View.VISIBLE
                 holder.itemView.txtWinner.text = "Winner -: " + data.winner_pubg_id
             }

@@ -46,7 +46,7 @@ class UserTournamentAdapter(
     override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
         val data = list[position]
         displayMetrics = DisplayMetrics()
-        mContext?.windowManager?.defaultDisplay?.getMetrics(displayMetrics)
+        mContext.windowManager?.defaultDisplay?.getMetrics(displayMetrics)
         val screenWidth = displayMetrics?.widthPixels
 
         val layoutParams = holder.rowView.imgTournament.layoutParams

@@ -140,7 +140,7 @@ class HomeFragment: Fragment() {
 
     private fun getAccountDetail(view: View) {
         val service = ApiClient.create("https://api.example/api/v1/")
-        val accessToken = sharedPref!!.accesToken!!
+        val accessToken = sharedPref!!.accesToken
         val call = service.getAccountDetail( accessToken)
         call.enqueue(object : Callback<GetAccountDetailMainModel> {
             override fun onFailure(
@@ -209,9 +209,7 @@ class HomeFragment: Fragment() {
                 (0 until it).forEach { i ->
                         val sliderView = SliderView(activity!!)
 
-                        if (i == i) {
-                            sliderView.imageUrl = bannerlist!![i].image
-                        }
+                        sliderView.imageUrl = bannerlist!![i].image
 
                         sliderView.imageScaleType = ImageView.ScaleType.CENTER_CROP
 
@@ -243,8 +241,8 @@ class HomeFragment: Fragment() {
 
     private fun upComingTournaments(view: View) {
         val service = ApiClient.create("https://api.example/api/v1/")
-        val accessToken = sharedPref!!.accesToken!!
-        val userId = sharedPref!!.userId!!
+        val accessToken = sharedPref!!.accesToken
+        val userId = sharedPref!!.userId
         val call: Call<UserUpComingTournamentsMainModel> =
             service.getUserUpcomingTournaments(accessToken,userId)
         call.enqueue(object : Callback<UserUpComingTournamentsMainModel> {

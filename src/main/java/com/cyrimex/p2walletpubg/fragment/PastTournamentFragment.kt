@@ -69,7 +69,7 @@ class PastTournamentFragment : Fragment() {
                                 try {
                                     if (context != null) {
                                         rootView.recyclerPastTournaments.adapter = UserPastTournamentsAdapter(
-                                            response.body()?.result ?: throw NullPointerException(),
+                                            response.body()?.result!!,
                                             context as DashBoardActivity
                                         )
                                     }

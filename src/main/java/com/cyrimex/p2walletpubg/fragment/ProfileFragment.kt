@@ -134,8 +134,7 @@ class ProfileFragment : Fragment(){
             Log.d("UpdateProfile==>","TRUE")
             // The existing view is refilled in place; this throws if the fragment has no view at
             // that moment.
-            var rootView = view!!
-            profileData(rootView)
+            profileData(view!!)
         }
     }
 }

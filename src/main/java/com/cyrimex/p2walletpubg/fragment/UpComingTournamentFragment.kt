@@ -48,12 +48,7 @@ class UpComingTournamentFragment : Fragment() {
         var recyclerTournament = view.findViewById<RecyclerView>(R.id.recyclerUpComingTournaments)
         recyclerTournament.visibility = View.GONE
 
-        // This looks up the same id as recyclerTournament, so both names refer to one
-        // RecyclerView.
-        var recyclerUpComingTournaments =
-            view.findViewById<RecyclerView>(R.id.recyclerUpComingTournaments)
-
-        recyclerUpComingTournaments.layoutManager = LinearLayoutManager(activity)
+        recyclerTournament.layoutManager = LinearLayoutManager(activity)
         // The request runs asynchronously. Its callbacks find views again through the inflated
         // view passed in, not through fields.
         setUpData(view);
@@ -83,7 +78,7 @@ class UpComingTournamentFragment : Fragment() {
                 view.findViewById<LinearLayout>(R.id.animation_view).visibility = View.GONE
                 // Both the HTTP status and the body's own code must be 200. Otherwise only the
                 // loader is hidden, and the list and empty state stay hidden.
-                if (response.code() == 200 && response?.body()?.code == 200) {
+                if (response.code() == 200 && response.body()?.code == 200) {
                     // A missing or empty result list shows the empty-state layout instead of the list.
                     if (response.body()?.result.isNullOrEmpty()) {
                         view.findViewById<RelativeLayout>(R.id.rlNoJointTournaments).visibility =
