@@ -88,8 +88,8 @@ class WalletActivity : AppCompatActivity() {
         wallet_btnPaytm.setOnClickListener {
             // Text that is not a plain integer, such as "12.5", makes toInt() throw
             // NumberFormatException. A null balance makes !! throw.
-            sharedPref?.getUserTotalEarning()?.toInt()!!.let { it1 ->
-                if (it1 < paytmThreshold) {
+            sharedPref?.getUserTotalEarning()?.toInt()!!.let { earning ->
+                if (earning < paytmThreshold) {
                     dialogPaytmThresHold = Dialog(this@WalletActivity)
                     dialogPaytmThresHold?.requestWindowFeature(Window.FEATURE_NO_TITLE)
                     dialogPaytmThresHold?.setContentView(R.layout.content_alert_dialog)

@@ -36,13 +36,13 @@ class AllUserPastTournamentAdapter(private val list: List<AllPastTournamentsMain
             when (viewType) {
                 ITEM -> {
                     val inflater: LayoutInflater =  LayoutInflater.from(parent.context)
-                    val view1 = inflater.inflate(R.layout.item_user_tournaments_list, parent, false)
-                    return MyViewHolder(view1)
+                    val view = inflater.inflate(R.layout.item_user_tournaments_list, parent, false)
+                    return MyViewHolder(view)
                 }
                 LOADING ->{
                     val inflater: LayoutInflater = LayoutInflater.from(parent.context)
-                    val view1 = inflater.inflate(R.layout.item_loading_progress, parent, false)
-                    return LoadingVH(view1)
+                    val view = inflater.inflate(R.layout.item_loading_progress, parent, false)
+                    return LoadingVH(view)
                  }else -> throw NullPointerException()
             }
 
