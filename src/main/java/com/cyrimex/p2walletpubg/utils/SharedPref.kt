@@ -60,8 +60,8 @@ class SharedPref {
     val userId: String
         get() = sharedPreferences?.getString(USERID, "")!!
 
-    fun setUserid(userNumber: String) {
-        editor!!.putString(USERID, userNumber)
+    fun setUserid(userId: String) {
+        editor!!.putString(USERID, userId)
         editor!!.commit()
     }
 
